@@ -72,7 +72,7 @@ public class Config {
 		}
 		Test_Report = Utils.setFilePath(BuildPath, "test-report");
 		WRITE_TO_DB =  Boolean.parseBoolean(getProperty("write.to.db","true"));
-		DISABLE_TEST_DRIVER_YAML = Boolean.parseBoolean(getProperty("disableTestDriverYaml", "false"));
+		DISABLE_TEST_DRIVER_YAML = Boolean.parseBoolean(getProperty("disable.testdriver.yaml", "false"));
 	}
 	/**
 	 * The properties are loaded once from framework.properties on the classpath. If the file is

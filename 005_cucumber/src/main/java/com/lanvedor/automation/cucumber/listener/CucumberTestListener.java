@@ -172,7 +172,7 @@ public class CucumberTestListener extends WebDriverTestListener
 				{
 					TestDataService.generateCustomReport(result, testName, result.getTestClass().getName(), status,screenShotTag, retryCount,
 							failedIp, null, TestHarnessContext.get().get("cookieURL"),TestHarnessContext.get().get("videoFilePath"), null,
-							TestHarnessContext.get().get("featureMap"), TestHarnessContext.get().get("datacaptureTestVariants"), TestHarnessContext.get().get("compareAndUpdateTestStatus"),
+							TestHarnessContext.get().get("datacaptureTestVariants"), TestHarnessContext.get().get("compareAndUpdateTestStatus"),
 							TestHarnessContext.get().get("emailId"), TestHarnessContext.get().get("orderConfNo"), TestHarnessContext.get().get("isItemOOS"),TestHarnessContext.get().get("searchMap"),
 									Constant.CUCUMBER_USER.getValue(),TestHarnessContext.get().get("lastReproStep"),TestHarnessContext.get().get("isJVMRedirected"),content);
 				}
@@ -388,7 +388,7 @@ public class CucumberTestListener extends WebDriverTestListener
 		                        TestDataService.generateCustomReport(result, testName, result.getTestClass().getName(), HarnessConstants.TEST_FAIL,
 		                                TestHarnessContext.get().get("screenshotFileName"), retryCount, failedIp,
 		                                TestHarnessContext.get().get("failedFunction"), TestHarnessContext.get().get("cookieURL"),
-		                                TestHarnessContext.get().get("videoFilePath"), null, TestHarnessContext.get().get("featureMap"),
+		                                TestHarnessContext.get().get("videoFilePath"), null,
 										TestHarnessContext.get().get("datacaptureTestVariants"), TestHarnessContext.get().get("compareAndUpdateTestStatus"),TestHarnessContext.get().get("emailId"), 
 										TestHarnessContext.get().get("orderConfNo"), TestHarnessContext.get().get("isItemOOS"),TestHarnessContext.get().get("searchMap"),
 										Constant.CUCUMBER_USER.getValue(),TestHarnessContext.get().get("lastReproStep"),TestHarnessContext.get().get("isJVMRedirected"),row.getValue());
