@@ -31,7 +31,8 @@ public abstract class TestHarness {
 	/**
 	 * Runs before every test method regardless of groups. It resets the internalError flag and
 	 * sets the clone ID and host name to placeholders, so values from an earlier test are not
-	 * reported for this one. Exceptions are printed and the test still runs.
+	 * reported for this one. The test is recorded as created by the "user" setting. Exceptions are
+	 * printed and the test still runs.
 	 */
 	@BeforeMethod(alwaysRun = true)
 	public void setUp(Method method, ITestContext tc) throws InterruptedException {
@@ -40,6 +41,7 @@ public abstract class TestHarness {
 		getTestHarnessContext().put("internalError", false);
 		getTestHarnessContext().setMethodName(method.getName());
 		addCloneIDHostname(HarnessConstants.NO_CLONE_ID, HarnessConstants.NO_JVM_DEFINED);
+		getTestHarnessContext().put("user", TestHarnessProperties.getProperty("user", "JENKINS"));
 		Reporter.log("Test Started: " + method.getName());
 		}catch(Exception e){
 			e.printStackTrace();

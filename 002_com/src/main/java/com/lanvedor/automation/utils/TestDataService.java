@@ -459,8 +459,8 @@ public class TestDataService {
 	@SuppressWarnings("unchecked")
 	private static Test setCarsTestLog(Test test)
 	{
-		LinkedHashMap<String, List<Object[]>> testmessageMap=TestHarnessContext.get().get("carsTestDetailedLog") != null ? (LinkedHashMap<String,List<Object[]>>)TestHarnessContext.get().get("carsTestDetailedLog") : null;
-		LinkedHashMap<String, Date> testmessageTimeMap=TestHarnessContext.get().get("carsTestLogTime") != null ? (LinkedHashMap<String,Date>)TestHarnessContext.get().get("carsTestLogTime") : null;
+		LinkedHashMap<String, List<Object[]>> testmessageMap=TestHarnessContext.get().get("carsTestDetailedMessageLog") != null ? (LinkedHashMap<String,List<Object[]>>)TestHarnessContext.get().get("carsTestDetailedMessageLog") : null;
+		LinkedHashMap<String, Date> testmessageTimeMap=TestHarnessContext.get().get("testMessageLogTime") != null ? (LinkedHashMap<String,Date>)TestHarnessContext.get().get("testMessageLogTime") : null;
 		if(testmessageMap !=null) 
 		{
 			CarsTestLog carsTestLog=null;
@@ -472,8 +472,8 @@ public class TestDataService {
 				carsTestLog=new CarsTestLog();
 				
 				// Keys have the form "<logType>~...". The part before the first "~" is looked up
-				// as a log type, giving 0 if unknown. The full key also indexes carsTestLogTime
-				// and carsTestLog, so those maps must use the same keys.
+				// as a log type, giving 0 if unknown. The full key also indexes testMessageLogTime
+				// and carsTestMessageLog, so those maps must use the same keys.
 				key=entry.getKey().split("~");
 				carsTestLog.setLogTypeId(getLogTypeById(key[0]));
 				carsTestLog=getLogTypeMessage(entry.getKey(),carsTestLog);
@@ -523,7 +523,7 @@ public class TestDataService {
 	
 		// Entries are laid out as [message, function]; the CarsTestLog is left unchanged when the
 		// key is absent.
-		ConcurrentHashMap<String, Object[]> testMessageLog=(ConcurrentHashMap<String, Object[]>) TestHarnessContext.get().get("carsTestLog");
+		ConcurrentHashMap<String, Object[]> testMessageLog=(ConcurrentHashMap<String, Object[]>) TestHarnessContext.get().get("carsTestMessageLog");
 		Object[] testMsg=null;
 		if(testMessageLog !=null && testMessageLog.size() > 0 )
 		{
