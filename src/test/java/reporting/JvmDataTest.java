@@ -1,0 +1,61 @@
+package reporting;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.testng.Assert;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+
+import support.HarnessRun;
+import support.ReportingDb;
+
+/**
+ * TestRunner with jvm.from.db left false: the JVM rows of the undefined site, environment and
+ * datacenter (ids 0) feed TestDataProvider.
+ */
+public class JvmDataTest {
+
+	private String job;
+
+	@BeforeClass
+	public void registerJvms() throws Exception {
+		ReportingDb.requireSchema();
+		job = "jvm-data-" + System.currentTimeMillis();
+		ReportingDb.registerJob(job);
+		ReportingDb.update("delete from automation_config.jvm where site_id=0 and env_id=0 and dc_id=0");
+		for (int i = 0; i < 4; i++) {
+			ReportingDb.update("insert into automation_config.jvm(clone_id, host, site_id, env_id, dc_id) values (?, ?, 0, 0, 0)", "c" + i, "h" + i);
+		}
+	}
+
+	@Test
+	public void runsTheDataProviderTestOncePerJvmRow() throws Exception {
+		Properties settings = ReportingDb.settings("fixtures.jvmdata");
+		settings.setProperty("retry.count", "0");
+		HarnessRun run = ReportingDb.run("jvm-data", settings, job);
+
+		Assert.assertEquals(Files.readAllLines(run.file("cachedTestData.txt").toPath(), StandardCharsets.UTF_8),
+				ReportingDb.rows("select concat(clone_id, '<delimiter>', host, '<delimiter>', id) from automation_config.jvm"
+						+ " where site_id=0 and env_id=0 and dc_id=0 order by id"), run.output);
+		Assert.assertEquals(ReportingDb.rows("select clone_id, jvm, overall_status from report.test_temp where build_id=? order by clone_id",
+				ReportingDb.buildId(run)), Arrays.asList("c0,h0,1", "c1,h1,1", "c2,h2,1", "c3,h3,1"));
+	}
+
+	@Test
+	public void jvmCountRangePicksRowsAndRetryThresholdLimitsRetries() throws Exception {
+		Properties settings = ReportingDb.settings("fixtures.jvmretry");
+		settings.setProperty("jvm.count", "1-3");
+		settings.setProperty("retry.count", "1");
+		settings.setProperty("retry.threshold", "50");
+		HarnessRun run = ReportingDb.run("jvm-retry", settings, job);
+
+		// Rows 1 and 2 only; failing on 1 of 2 rows (50%) is retried, on 2 of 2 (100%) is not.
+		Assert.assertEquals(ReportingDb.rows("select retry_count, name, clone_id, overall_status from report.test_temp where build_id=?"
+				+ " order by retry_count, name, clone_id", ReportingDb.buildId(run)),
+				Arrays.asList("0,failsOnCloneC1,c1,-1", "0,failsOnCloneC1,c2,1", "0,failsOnEveryRow,c1,-1",
+						"0,failsOnEveryRow,c2,-1", "1,failsOnCloneC1,c1,-1"), run.output);
+	}
+}
