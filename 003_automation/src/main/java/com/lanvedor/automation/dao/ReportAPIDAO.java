@@ -13,17 +13,17 @@ public interface ReportAPIDAO {
 	/**
 	 * <h2>This method will populate API test run details.</h2>
 	 * @param apiTest - populate API test details. 
-	 * @param buildId - build id
+	 * @param dbEnv - database environment
 	 * @throws ReportAPIPersistenceException
 	 */
-	void populateTest(ApiTest apiTest, String buildId) throws ReportAPIPersistenceException;
+	void populateTest(ApiTest apiTest, String dbEnv) throws ReportAPIPersistenceException;
 
 	/**
 	 * <h2>This method will return API build property id.</h2>
+	 * @param dbEnv - database environment
 	 * @param buildName - build name
-	 * @param environment - environment name
 	 * @return int - returns build property id
 	 * @throws ConfigurationPersistenceException
 	 */
-	int getBuildPropertyId(String buildName, String environment) throws ConfigurationPersistenceException;
+	int getBuildPropertyId(String dbEnv, String buildName) throws ConfigurationPersistenceException;
 }

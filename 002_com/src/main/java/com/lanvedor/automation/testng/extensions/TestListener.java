@@ -308,7 +308,7 @@ public class TestListener implements ITestListener {
 		}        
     }
 
-    private void log(String msg, boolean useLogger) {
+    protected void log(String msg, boolean useLogger) {
 
         if (!useLogger) {
             runStats += msg;
