@@ -384,8 +384,10 @@ public class CucumberTestListener extends WebDriverTestListener
 	    						TestHarnessContext.get().put(Constant.DESCRIPTION.getValue(), result.getMethod().getMethodName());
 	    						try
 	    						{
-		                        // Every row is reported as TEST_FAIL, whatever its step text says.
-		                        TestDataService.generateCustomReport(result, testName, result.getTestClass().getName(), HarnessConstants.TEST_FAIL,
+		                        // As in onTestSuccess, each row's status comes from its step text.
+		                        String content = row.getValue() != null ? row.getValue().toLowerCase() : "";
+		                        int rowStatus = content.contains("(skipped)") || content.contains("(undefined)") || content.contains("(failed)") ? HarnessConstants.TEST_FAIL : HarnessConstants.TEST_PASS;
+		                        TestDataService.generateCustomReport(result, testName, result.getTestClass().getName(), rowStatus,
 		                                TestHarnessContext.get().get("screenshotFileName"), retryCount, failedIp,
 		                                TestHarnessContext.get().get("failedFunction"), TestHarnessContext.get().get("cookieURL"),
 		                                TestHarnessContext.get().get("videoFilePath"), null,
