@@ -97,15 +97,15 @@ public class ReportingDb {
 	}
 
 	/**
-	 * Runs TestRunner with the settings as a Jenkins build of the job.
+	 * Runs TestRunner with the settings and JVM options as a Jenkins build of the job.
 	 */
-	public static HarnessRun run(String name, Properties settings, String job) throws Exception {
+	public static HarnessRun run(String name, Properties settings, String job, String... jvmOptions) throws Exception {
 		HarnessRun run = new HarnessRun(name);
 		new File(run.workDir, "target").mkdirs();
 		Map<String, String> env = new HashMap<String, String>();
 		env.put("JENKINS_URL", "http://ci-host.example/jenkins/");
 		env.put("JOB_NAME", job);
-		return run.run(settings, env);
+		return run.run(settings, env, jvmOptions);
 	}
 
 	/**
