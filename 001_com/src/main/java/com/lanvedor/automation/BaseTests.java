@@ -103,7 +103,7 @@ public abstract class BaseTests extends TestHarness implements ContextAware{
 		try {
 			switch(typeOfKeyword){
 				case PRODUCT:
-					ProductData productData1 = (ProductData) TestDataRepository.getKeywordValue(keyword,TestHarnessUtilities.KeywordType.PRODUCT);
+					ProductData productData1 = (ProductData) TestDataRepository.getKeywordValue(keyword,TestHarnessUtilities.KeywordType.PRODUCTDATA);
 					if(productData1 != null){
 						keywordValue = productData1.getPartNumber();
 						Logger.log("Product: "+keywordValue, TestUtils.TestStepType.DATA_CAPTURE);
