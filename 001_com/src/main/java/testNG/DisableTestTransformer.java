@@ -34,8 +34,7 @@ public class DisableTestTransformer extends TestNGHarnessAnnotationTransformer
 				return;
 			}
 			
-			// Chrome is judged only by isAllBrowserEnabled. The IE9 test must stay ahead of the
-			// plain "ie" test, since both match an IE9 browser.
+			// The IE9 test must stay ahead of the plain "ie" test, since both match an IE9 browser.
 			String browser = FrameworkProperties.SELENIUM_BROWSER;
 			String browserVersion = FrameworkProperties.SELENIUM_BROWSER_VERSION;
 			
@@ -43,7 +42,7 @@ public class DisableTestTransformer extends TestNGHarnessAnnotationTransformer
 			String[] testGroups = new String[] { "RUN_DISABLED_TESTS" };
 			
 			//Disable Chrome
-			if (FrameworkProperties.isChrome() && (!testConfig.isAllBrowserEnabled))
+			if (FrameworkProperties.isChrome() && (!testConfig.isAllBrowserEnabled || !testConfig.isChromeEnabled))
 			{				
 				//Do not Run test
 				annotation.setGroups(testGroups);

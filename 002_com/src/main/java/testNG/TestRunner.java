@@ -354,7 +354,7 @@ public class TestRunner {
             }
           
             listenerObj = getListenerObject(HarnessConstants.WEBDRIVER_LISTENER_CLASSNAME);
-            testNG.addListener((ITestListener) listenerObj);
+            testNG.addListener(listenerObj);
             listenerObj = getListenerObject(HarnessConstants.SOFTASSERTIONS_LISTENER_CLASSNAME);
             testNG.addListener(listenerObj);
         } else if (configFile.equalsIgnoreCase(HarnessConstants.API_TEST_CONFIG_FILE)) {

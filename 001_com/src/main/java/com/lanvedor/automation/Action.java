@@ -1384,25 +1384,25 @@ public class Action  {
 	
 	public void tapSingle (Locator elementToTap) {
 		
-		((TouchActions)driver).singleTap(driver.findElement(getWebElement(elementToTap)));
+		new TouchActions(driver).singleTap(driver.findElement(getWebElement(elementToTap))).perform();
 		
 	}
 	
 	public void tapDouble (Locator elementToTap) {
 		
-		((TouchActions)driver).doubleTap(driver.findElement(getWebElement(elementToTap)));
+		new TouchActions(driver).doubleTap(driver.findElement(getWebElement(elementToTap))).perform();
 		
 	}
 	
 	public void longPress (Locator elementToTap) {
 		
-		((TouchActions)driver).longPress(driver.findElement(getWebElement(elementToTap)));
+		new TouchActions(driver).longPress(driver.findElement(getWebElement(elementToTap))).perform();
 		
 	}
 	
 	public void flick (Locator elementToTap, int speed) {
 				
-		((TouchActions)driver).flick(driver.findElement(getWebElement(elementToTap)), getElementXPosition(elementToTap), getElementYPosition(elementToTap), speed);
+		new TouchActions(driver).flick(driver.findElement(getWebElement(elementToTap)), getElementXPosition(elementToTap), getElementYPosition(elementToTap), speed).perform();
 		
 	}
 	

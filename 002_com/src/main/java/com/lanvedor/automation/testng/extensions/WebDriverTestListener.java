@@ -18,16 +18,18 @@ import net.lightbody.bmp.client.ClientUtil;
 import org.openqa.selenium.remote.CapabilityType;
 import org.openqa.selenium.remote.DesiredCapabilities;
 import org.openqa.selenium.remote.RemoteWebDriver;
+import org.testng.IInvokedMethod;
+import org.testng.IInvokedMethodListener;
 import org.testng.ITestNGMethod;
 import org.testng.ITestResult;
 import org.testng.Reporter;
 
 /**
  * Listener of the functional suites: starts the test's browser on the Selenium endpoint before
- * each test, keeps the failure evidence (screenshot, cookies, video, server log, known error
+ * each test (before its @BeforeMethod, which TestNG runs ahead of onTestStart), keeps the failure evidence (screenshot, cookies, video, server log, known error
  * page) and ends the browser session after the test has been reported.
  */
-public class WebDriverTestListener extends TestListener {
+public class WebDriverTestListener extends TestListener implements IInvokedMethodListener {
 
 	private static String seleniumCapturePath = FrameworkProperties.SELENIUM_CAPTURE_PATH;
 
@@ -39,9 +41,24 @@ public class WebDriverTestListener extends TestListener {
 	}
 
 	@Override
+	public void beforeInvocation(IInvokedMethod method, ITestResult testResult) {
+		if (method.getTestMethod().isBeforeMethodConfiguration()) {
+			startBrowserIfNone();
+		}
+	}
+
+	@Override
+	public void afterInvocation(IInvokedMethod method, ITestResult testResult) {
+	}
+
+	@Override
 	public void onTestStart(ITestResult result) {
 		super.onTestStart(result);
 		setTestName(result.getMethod().getMethodName());
+		startBrowserIfNone();
+	}
+
+	private void startBrowserIfNone() {
 		if (!FrameworkProperties.IS_BROWSERLESS && TestContext.get().getWebDriver() == null) {
 			try {
 				startWebDriver();
@@ -111,7 +128,11 @@ public class WebDriverTestListener extends TestListener {
 			TestHarnessContext.get().put("failedFunction", Utilities.getFailedFunction());
 			if (!FrameworkProperties.IS_BROWSERLESS && context.getWebDriver() != null) {
 				try {
-					ErrorPageValidation.isKnownErrorPageEncountered(result);
+					// A known error page has already made this result current and, while a feature
+					// is current, given it the sheet's message.
+					if (!FrameworkProperties.isDevice() && !ErrorPageValidation.isKnownErrorPageEncountered(result)) {
+						Reporter.setCurrentTestResult(result);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
