@@ -26,8 +26,9 @@ import org.testng.Reporter;
 
 /**
  * Listener of the functional suites: starts the test's browser on the Selenium endpoint before
- * each test (before its @BeforeMethod, which TestNG runs ahead of onTestStart), keeps the failure evidence (screenshot, cookies, video, server log, known error
- * page) and ends the browser session after the test has been reported.
+ * each test (before its @BeforeMethod, which TestNG runs ahead of onTestStart), keeps the failure
+ * evidence (screenshot, cookies, video, server log, known error page) and ends the browser
+ * session after the test has been reported.
  */
 public class WebDriverTestListener extends TestListener implements IInvokedMethodListener {
 
