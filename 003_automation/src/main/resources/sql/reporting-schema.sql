@@ -432,11 +432,21 @@ CREATE TABLE product_report.build_property_vertical (
 );
 CREATE TABLE product_report.product_delivery (
   id INT AUTO_INCREMENT PRIMARY KEY,
-  build_id VARCHAR(50)
+  build_id VARCHAR(50),
+  prod_number VARCHAR(100),
+  zip_code INT,
+  is_instock_delivery VARCHAR(10),
+  delivery_from_today INT,
+  delivery_date DATETIME,
+  last_updated DATETIME
 );
 CREATE TABLE product_report.product_spu (
   id INT AUTO_INCREMENT PRIMARY KEY,
-  build_id VARCHAR(50)
+  build_id VARCHAR(50),
+  prod_number VARCHAR(100),
+  zip_code INT,
+  is_instock_spu VARCHAR(10),
+  last_updated DATETIME
 );
 CREATE TABLE search.sears_partnumbers (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -469,3 +479,78 @@ INSERT INTO report.cars_log_type (type) VALUES
   ('VERIFICATION_FAILED'), ('VERIFICATION_BLOCKED'), ('ERROR');
 INSERT INTO automation_config.browser_config (browser_name, version) VALUES
   ('chrome', '18'), ('NOBROWSER', 'NOVERSION');
+
+-- Order and product test data (HibernateFactory's OMS, WCS and PED factories, on the hosts
+-- oms-db.example, wcs-db.example and ped-db.example): orders of the order management system
+-- (shc_oms), orders of the commerce server (WCSADM, whose code names ORDERITEMS and orderitems
+-- alike: the view gives the lower-case name), and the product checks in product_report above.
+
+DROP DATABASE IF EXISTS shc_oms;
+DROP DATABASE IF EXISTS WCSADM;
+CREATE DATABASE shc_oms;
+CREATE DATABASE WCSADM;
+CREATE TABLE shc_oms.ord (
+  ORD_ID BIGINT AUTO_INCREMENT PRIMARY KEY,
+  SITE_GEN_ORD_ID VARCHAR(100),
+  KEY (SITE_GEN_ORD_ID)
+);
+CREATE TABLE WCSADM.ORDERS (
+  orders_id BIGINT PRIMARY KEY,
+  address_id BIGINT, buyerpo_id BIGINT, editor_id BIGINT, member_id BIGINT, notificationid BIGINT,
+  ordchnltyp_id BIGINT, orgentity_id BIGINT, sourceid BIGINT,
+  blocked SMALLINT, optcounter SMALLINT, transferstatus SMALLINT,
+  buschn_id INT, field1 INT, opsystem_id INT, providerordernum INT, storeent_id INT,
+  comments VARCHAR(254), currency VARCHAR(10), description VARCHAR(254), field3 VARCHAR(254),
+  locked CHAR(1), ormorder VARCHAR(30), shipascomplete CHAR(1), status CHAR(1), type CHAR(3),
+  expiredate DATETIME, lastupdate DATETIME, timeplaced DATETIME,
+  field2 DECIMAL(20,5), totaladjustment DECIMAL(20,5), totalproduct DECIMAL(20,5),
+  totalshipping DECIMAL(20,5), totaltax DECIMAL(20,5), totaltaxshipping DECIMAL(20,5),
+  sequence DOUBLE
+);
+CREATE TABLE WCSADM.ORDERITEMS (
+  orderitems_id BIGINT PRIMARY KEY,
+  orders_id BIGINT, address_id BIGINT, allocaddress_id BIGINT, allocationgroup BIGINT,
+  catentry_id BIGINT, correlationgroup BIGINT, itemspc_id BIGINT, member_id BIGINT, offer_id BIGINT,
+  outputq_id BIGINT, termcond_id BIGINT, trading_id BIGINT,
+  allocffmc_id INT, allocquantity INT, availquantity INT, ffmcenter_id INT, field1 INT,
+  neededquantity INT, ordreleasenum INT, prepareflags INT, shipmode_id INT, shippingoffset INT,
+  storeent_id INT,
+  basecurrency VARCHAR(10), comments VARCHAR(254), configurationid VARCHAR(128),
+  currency VARCHAR(10), description VARCHAR(254), field2 VARCHAR(254), fulfillmentstatus VARCHAR(4),
+  inventorystatus VARCHAR(4), isexpedited CHAR(1), lineitemtype CHAR(4), partnum VARCHAR(64),
+  status CHAR(1), supplierdata VARCHAR(254), supplierpartnumber VARCHAR(254), tracknumber VARCHAR(64),
+  baseprice DECIMAL(20,5), price DECIMAL(20,5), shipcharge DECIMAL(20,5), shiptaxamount DECIMAL(20,5),
+  taxamount DECIMAL(20,5), totaladjustment DECIMAL(20,5), totalproduct DECIMAL(20,5),
+  estavailtime DATETIME, last_mod_ts DATETIME, last_modified_ts DATETIME, lastallocupdate DATETIME,
+  lastcreate DATETIME, lastupdate DATETIME, promisedavailtime DATETIME, requestedshipdate DATETIME,
+  timereleased DATETIME, timeshipped DATETIME, trackdate DATETIME,
+  optcounter SMALLINT, tiecode SMALLINT,
+  quantity DOUBLE,
+  KEY (orders_id)
+);
+CREATE VIEW WCSADM.orderitems AS SELECT * FROM WCSADM.ORDERITEMS;
+CREATE TABLE WCSADM.XORDATTRVAL (
+  ordattrval_id BIGINT PRIMARY KEY,
+  orders_id BIGINT NOT NULL
+);
+CREATE TABLE WCSADM.xorditmattrval (
+  orditmattrval_id BIGINT PRIMARY KEY,
+  orderitems_id BIGINT NOT NULL,
+  attrtype INT NOT NULL,
+  attrname VARCHAR(254),
+  attrval VARCHAR(254),
+  optcounter SMALLINT NOT NULL DEFAULT 0
+);
+CREATE TABLE product_report.product_softline (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  build_id VARCHAR(50),
+  parent_pid VARCHAR(100),
+  child_pid VARCHAR(100),
+  attributes VARCHAR(1000),
+  is_instock_ship VARCHAR(10),
+  last_updated DATETIME
+);
+GRANT SELECT, UPDATE ON shc_oms.* TO 'testuser'@'%';
+GRANT SELECT ON WCSADM.* TO 'testuser'@'%';
+GRANT SELECT, UPDATE ON product_report.* TO 'testuser'@'%';
+GRANT SELECT ON automation_config.site_property TO 'testuser'@'%';

@@ -26,36 +26,53 @@ public class ProductDAOImpl implements ProductDAO {
 	private static ReportDAO reportDAO = new ReportDAOImpl();
 
 	/**
-	 * 
-	 * @param dbEnv
-	 * @param buildNumber
-	 * @param jobName
-	 * @throws ProductPersistenceException
+	 * Sets is_instock_delivery of the product_delivery rows of the part number and build in the
+	 * PED database.
 	 */
-	public void updateProduct_Delivery(String dbEnv, String buildNumber,
-			String jobName) throws ProductPersistenceException {
+	public void updateProduct_Delivery(String partNumber, String buildId,
+			String delivery_checkStatus) throws ProductPersistenceException {
+		updateInStock("ProductDelivery", "is_instock_delivery", "prodNumber", partNumber, buildId, delivery_checkStatus);
 	}
 	
 	/**
-	 * 
-	 * @param dbEnv
-	 * @param buildNumber
-	 * @param jobName
-	 * @throws ProductPersistenceException
+	 * Sets is_instock_spu of the product_spu rows of the part number and build.
 	 */
-	public void updateProduct_SPU(String dbEnv, String buildNumber,
-			String jobName) throws ProductPersistenceException {
+	public void updateProduct_SPU(String partNumber, String buildId,
+			String Soh_StatusSOH) throws ProductPersistenceException {
+		updateInStock("ProductSPU", "is_instock_spu", "prodNumber", partNumber, buildId, Soh_StatusSOH);
 	}
 
 	/**
-	 * 
-	 * @param dbEnv
-	 * @param buildNumber
-	 * @param jobName
-	 * @throws ProductPersistenceException
+	 * Sets is_instock_ship of the product_softline rows of the child part number and build.
 	 */
-	public void update_productSoftline(String dbEnv, String buildNumber,
-			String jobName) throws ProductPersistenceException {
+	public void update_productSoftline(String partNumber, String buildId,
+			String Soft_status) throws ProductPersistenceException {
+		updateInStock("ProductSoftline", "is_instock_ship", "childPID", partNumber, buildId, Soft_status);
+	}
+
+	/**
+	 * Sets the status property and last_updated of the entity's rows of the part number and build.
+	 */
+	private void updateInStock(String entity, String statusProperty, String partProperty,
+			String partNumber, String buildId, String status) throws ProductPersistenceException {
+		try {
+			Session session = HibernateFactory.getPEDInstance().getCurrentSession();
+			session.beginTransaction();
+			Query query = session.createQuery("update " + entity + " set " + statusProperty
+					+ " = :status, last_updated = :now where " + partProperty + " = :partNumber and buildId = :buildId");
+			query.setString("status", status);
+			query.setTimestamp("now", new java.util.Date());
+			query.setString("partNumber", partNumber);
+			query.setLong("buildId", Long.parseLong(buildId));
+			query.executeUpdate();
+			session.getTransaction().commit();
+		} catch (HibernateException hEx) {
+			logger.error("Hibernate Exception in updating " + entity, hEx);
+			throw new ProductPersistenceException("Hibernate Exception occured " + hEx.getMessage());
+		} catch (Exception ex) {
+			logger.error("Exception in updating " + entity, ex);
+			throw new ProductPersistenceException("Exception occured " + ex.getMessage());
+		}
 	}
 
 	/**
@@ -99,8 +116,8 @@ public class ProductDAOImpl implements ProductDAO {
 	}
 
 	/**
-	 * Same single-row lookup as getbuildId_ProductDeliverytable, reading build_id from
-	 * product_spu. It gives null when no row matches.
+	 * Same single-row lookup as getbuildId_ProductDeliverytable, reading build_id of the
+	 * product_spu row with the highest id.
 	 */
 	public String getbuildId_ProductSputable(String dbEnv)
 			throws ProductPersistenceException {
@@ -111,7 +128,7 @@ public class ProductDAOImpl implements ProductDAO {
 					.getCurrentSession();
 			session.beginTransaction();
 			String selectQuery = "select build_id from product_report.product_spu  "
-					+ "where id in (select max(id) from product_report.product_delivery)";
+					+ "where id in (select max(id) from product_report.product_spu)";
 			if (logger.isDebugEnabled()) {
 				logger.debug(" query " + selectQuery);
 			}
