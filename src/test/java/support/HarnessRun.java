@@ -21,6 +21,8 @@ public class HarnessRun {
 
 	public final File workDir;
 	public String output;
+	/** The program the run starts. */
+	public String mainClass = "testNG.TestRunner";
 	public int exitCode;
 
 	public HarnessRun(String name) throws IOException {
@@ -46,7 +48,7 @@ public class HarnessRun {
 		}
 		command.add("-cp");
 		command.add(classpath);
-		command.add("testNG.TestRunner");
+		command.add(mainClass);
 		ProcessBuilder builder = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true);
 		if (env != null) {
 			builder.environment().putAll(env);
