@@ -262,7 +262,7 @@ public class TestUtils {
 					/** Read the server log and write to the file */
 					while (!line.endsWith("logout")) {
 						line = dataIn.readLine();
-						output.write(line);
+						output.write(line + "\n");
 
 					}
 					output.close();

@@ -9,6 +9,7 @@ import com.lanvedor.automation.utils.TestUtils;
 import com.lanvedor.automation.utils.Utilities;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.URL;
 
 import net.lightbody.bmp.BrowserMobProxy;
@@ -61,8 +62,12 @@ public class WebDriverTestListener extends TestListener {
 		if (FrameworkProperties.ENABLE_WEBANALYTICS) {
 			BrowserMobProxy proxy = new BrowserMobProxyServer();
 			proxy.start(0);
+			proxy.newHar();
 			TestContext.get().setBrowserMobProxyServer(proxy);
-			capabilities.setCapability(CapabilityType.PROXY, ClientUtil.createSeleniumProxy(proxy));
+			// A browser on this machine reaches the proxy on the loopback address, a remote one on this machine's.
+			InetAddress hubHost = InetAddress.getByName(FrameworkProperties.SELENIUM_HOST);
+			capabilities.setCapability(CapabilityType.PROXY,
+					ClientUtil.createSeleniumProxy(proxy, hubHost.isLoopbackAddress() ? hubHost : ClientUtil.getConnectableAddress()));
 		}
 		URL hub = new URL("http://" + FrameworkProperties.SELENIUM_HOST + ":" + FrameworkProperties.SELENIUM_PORT + "/wd/hub");
 		TestContext.get().setWebDriver(new RemoteWebDriver(hub, capabilities));

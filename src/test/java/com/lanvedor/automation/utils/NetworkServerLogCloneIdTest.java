@@ -1,0 +1,141 @@
+package com.lanvedor.automation.utils;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
+import org.testng.Assert;
+import org.testng.annotations.Test;
+
+import support.HarnessRun;
+
+/**
+ * Browser tests through TestRunner on the grid node (stubs/grid-node.sh) against the pages of
+ * src/test/resources/fixtures/pages served here: network capture through the BrowserMob proxy,
+ * the server log of a failed test from the SSH log server (stubs/appserver-ssh.sh) and the page
+ * clone-id check.
+ */
+public class NetworkServerLogCloneIdTest {
+
+	private static final String SERVER_LOG = "/appl/crsp/jboss/server/crsp/log/crsp/crsp_error.log";
+
+	private final Map<String, String> addedHeaders = new ConcurrentHashMap<String, String>();
+
+	@Test
+	public void capturesThePageCallsInTheHarAndAddsTheHeader() throws Exception {
+		Properties settings = settings("fixtures.network");
+		settings.setProperty("enable.web.analytics", "true");
+		HarnessRun run = run("network", settings, "shop.example", null);
+
+		Assert.assertTrue(run.output.contains("[C:1  P:1  F:0  S:0]"), run.output);
+		Assert.assertEquals(addedHeaders.get("/data.json"), "network-fixture");
+	}
+
+	@Test
+	public void failedTestKeepsTheServerLogLinesOfItsSession() throws Exception {
+		String session = "S" + System.nanoTime();
+		Files.write(Paths.get(SERVER_LOG), Arrays.asList("ERROR [" + session + "] payment service timed out", "ERROR [T1] cart lost"),
+				StandardOpenOption.APPEND);
+		Properties settings = settings("fixtures.serverlog");
+		settings.setProperty("server.logcapture.enabled", "true");
+		HarnessRun run = run("serverlog", settings, "127.0.0.1", "irp=" + session + "|web1");
+
+		Assert.assertTrue(run.output.contains("[C:1  P:0  F:1  S:0]"), run.output);
+		String log = new String(Files.readAllBytes(run.file(
+				"target/archive/NO_CLONE_ID_fixtures.serverlog.ServerLogTests.failsOnAPageOfItsSession_0_serverlog.txt").toPath()),
+				StandardCharsets.UTF_8);
+		Assert.assertTrue(log.contains("ERROR [" + session + "] payment service timed out\n"), log);
+		Assert.assertFalse(log.contains("cart lost"), log);
+	}
+
+	@Test
+	public void pageOfAnotherCloneFailsTheTestWhileTheCheckIsOn() throws Exception {
+		Properties settings = cloneIdSettings();
+		settings.setProperty("test.disable.cloneId.check", "false");
+		String results = results(run("cloneon", settings, "127.0.0.1", "JSESSIONID=abc:c2"));
+
+		Assert.assertEquals(status(results, "pageOfAnotherClone"), "FAIL");
+		Assert.assertTrue(results.contains("<![CDATA[Expected JSessionID: [not set]; Actual JSessionID: [c2]]]>"), results);
+		Assert.assertEquals(status(results, "pageOfTheTestsClone"), "PASS");
+	}
+
+	@Test
+	public void pageOfAnotherCloneIsOnlyLoggedWhileTheCheckIsOff() throws Exception {
+		String results = results(run("cloneoff", cloneIdSettings(), "127.0.0.1", "JSESSIONID=abc:c2"));
+
+		Assert.assertEquals(status(results, "pageOfAnotherClone"), "PASS");
+		Assert.assertTrue(results.contains("Expected JSessionID: [not set]; Actual JSessionID: [c2]"), results);
+	}
+
+	private static Properties settings(String packages) {
+		Properties settings = new Properties();
+		settings.setProperty("project.build.directory", "target");
+		settings.setProperty("write.to.db", "false");
+		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("packages", packages);
+		return settings;
+	}
+
+	private static Properties cloneIdSettings() {
+		Properties settings = settings("fixtures.cloneid");
+		settings.setProperty("verify.page.cloneId", "true");
+		settings.setProperty("undefined.jvm", "false");
+		return settings;
+	}
+
+	/**
+	 * Runs TestRunner while the fixture pages are served on host (every response setting the given
+	 * cookie), noting the X-Test-Run header of each request.
+	 */
+	private HarnessRun run(String name, Properties settings, String host, String cookie) throws Exception {
+		HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		pages.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String header = exchange.getRequestHeaders().getFirst("X-Test-Run");
+			if (header != null) {
+				addedHeaders.put(path, header);
+			}
+			InputStream page = getClass().getResourceAsStream("/fixtures/pages" + path);
+			byte[] body = page == null ? new byte[0] : IOUtils.toByteArray(page);
+			if (cookie != null) {
+				exchange.getResponseHeaders().add("Set-Cookie", cookie);
+			}
+			exchange.getResponseHeaders().add("Content-Type", path.endsWith(".json") ? "application/json" : "text/html");
+			exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		pages.start();
+		settings.setProperty("test.url", "http://" + host + ":" + pages.getAddress().getPort() + "/");
+		HarnessRun run = new HarnessRun(name);
+		new File(run.workDir, "target").mkdirs();
+		try {
+			return run.run(settings, null);
+		} finally {
+			pages.stop(0);
+		}
+	}
+
+	private static String results(HarnessRun run) throws Exception {
+		return new String(Files.readAllBytes(run.file("target/test-output/testng-results-0.xml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static String status(String results, String test) {
+		Matcher method = Pattern.compile("name=\"" + test + "\"[^>]*status=\"(\\w+)\"").matcher(results);
+		Assert.assertTrue(method.find(), test + " not reported");
+		return method.group(1);
+	}
+}
