@@ -361,8 +361,8 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
                         orderNumber = values[1].toString();
                         omsInstructions = null;
                     }
-                    // Assumes the test_id column comes back as Integer.
-                    dto.set(TestDataAttributes.TEST_ID, (Integer) values[0])
+                    // TEST_ID holds a Long, while the test_id column comes back as Integer.
+                    dto.set(TestDataAttributes.TEST_ID, ((Integer) values[0]).longValue())
                             .set(TestDataAttributes.ORDER_NUMBER, orderNumber)
                             .set(TestDataAttributes.OMS_INSTRUCTIONS, omsInstructions);
                     genericDTOList.add(dto);
