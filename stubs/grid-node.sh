@@ -19,7 +19,9 @@ id -u "$NODE_USER" >/dev/null 2>&1 || useradd --create-home --shell /usr/sbin/no
 mkdir -p "$LOG_DIR" && chown "$NODE_USER" "$LOG_DIR"
 mkdir -p /tmp/.X11-unix && chmod 1777 /tmp/.X11-unix
 
-if [ ! -e "/tmp/.X11-unix/X${DISPLAY_NUM#:}" ]; then
+if ! pgrep -x Xvfb >/dev/null; then
+  # A display left behind by an Xvfb that was ended keeps its lock files; they would stop a new one.
+  rm -f "/tmp/.X11-unix/X${DISPLAY_NUM#:}" "/tmp/.X${DISPLAY_NUM#:}-lock"
   setsid runuser -u "$NODE_USER" -- Xvfb "$DISPLAY_NUM" -screen 0 1366x768x24 -nolisten tcp \
     >"$LOG_DIR/xvfb.log" 2>&1 </dev/null &
 fi
