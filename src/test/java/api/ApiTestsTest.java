@@ -32,7 +32,6 @@ public class ApiTestsTest {
 		Properties settings = ReportingDb.settings("");
 		settings.setProperty("api.packages", "fixtures.api");
 		HarnessRun run = new HarnessRun("api");
-		new File(run.workDir, "target").mkdirs();
 		new File(run.workDir, "api").mkdirs();
 		Properties connection = new Properties();
 		connection.setProperty("connection.url", "jdbc:mysql://db-default.corp.example:3306/report");

@@ -53,7 +53,6 @@ public class CiRunTest {
 
 	private static HarnessRun run(File workspace, String job, int number) throws Exception {
 		HarnessRun run = new HarnessRun("ci-run");
-		new File(run.workDir, "target").mkdirs();
 		Map<String, String> env = new HashMap<String, String>();
 		env.put("WORKSPACE", workspace.getPath());
 		env.put("JOB_NAME", job);

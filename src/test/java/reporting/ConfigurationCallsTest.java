@@ -22,7 +22,7 @@ import com.lanvedor.automation.dao.entity.VerticalData;
 import com.lanvedor.automation.dao.impl.CIDaoImpl;
 import com.lanvedor.automation.dao.impl.ConfigurationDAOImpl;
 
-import support.MainRun;
+import support.HarnessRun;
 import support.ReportingDb;
 
 /**
@@ -146,7 +146,7 @@ public class ConfigurationCallsTest {
 		Map<String, Cars_Log_Type> types = dao.getAllLogTypes(ENV);
 		Assert.assertEquals(types.get("STEP").getId().toString(),
 				ReportingDb.rows("select id from report.cars_log_type where type='STEP'").get(0));
-		Assert.assertTrue(MainRun.run(ConfigurationDAOImpl.class.getName(), null)
+		Assert.assertTrue(HarnessRun.runMain(ConfigurationDAOImpl.class.getName(), null).output
 				.contains("VERIFICATION_PASSED:" + types.get("VERIFICATION_PASSED").getId()));
 	}
 

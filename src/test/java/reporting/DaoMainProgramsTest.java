@@ -2,7 +2,6 @@ package reporting;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.testng.Assert;
 import org.testng.annotations.BeforeClass;
@@ -23,9 +22,7 @@ public class DaoMainProgramsTest {
 	}
 
 	private static List<String> run(String mainClass) throws Exception {
-		HarnessRun run = new HarnessRun("main");
-		run.mainClass = mainClass;
-		run.run(new Properties(), null);
+		HarnessRun run = HarnessRun.runMain(mainClass, null);
 		Assert.assertEquals(run.exitCode, 0, run.output);
 		return Arrays.asList(run.output.split("\\R"));
 	}

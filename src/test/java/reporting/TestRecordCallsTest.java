@@ -18,7 +18,7 @@ import com.lanvedor.automation.dto.GenericDTO;
 import com.lanvedor.automation.dto.TestDataAttributes;
 import com.lanvedor.automation.exception.ReportPersistenceException;
 
-import support.MainRun;
+import support.HarnessRun;
 import support.ReportingDb;
 
 /**
@@ -98,7 +98,7 @@ public class TestRecordCallsTest {
 				Arrays.asList("6", "7"));
 		String mainRows = "select count(*) from report.oms_cars_mapping where cars_test_id=6692999 and cars_build_id=65432";
 		int before = Integer.parseInt(ReportingDb.rows(mainRows).get(0));
-		Assert.assertTrue(MainRun.run(TestDAO.class.getName(), Collections.singletonMap("ENV", "QA")).contains("true"));
+		Assert.assertTrue(HarnessRun.runMain(TestDAO.class.getName(), Collections.singletonMap("ENV", "QA")).output.contains("true"));
 		Assert.assertEquals(ReportingDb.rows(mainRows), Collections.singletonList(before + 1 + ""));
 
 		JmeterTest jmeter = new JmeterTest();

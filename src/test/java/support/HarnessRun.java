@@ -25,8 +25,25 @@ public class HarnessRun {
 	public String mainClass = "testNG.TestRunner";
 	public int exitCode;
 
+	/**
+	 * A fresh working folder with the build folder `target` the settings below name.
+	 */
 	public HarnessRun(String name) throws IOException {
 		workDir = Files.createTempDirectory(name).toFile();
+		new File(workDir, "target").mkdirs();
+	}
+
+	/**
+	 * Settings of a run of the packages that writes nothing to the database, with one placeholder
+	 * clone id and host.
+	 */
+	public static Properties settings(String packages) {
+		Properties settings = new Properties();
+		settings.setProperty("project.build.directory", "target");
+		settings.setProperty("write.to.db", "false");
+		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("packages", packages);
+		return settings;
 	}
 
 	public static String projectDir() {
@@ -63,6 +80,15 @@ public class HarnessRun {
 		exitCode = process.exitValue();
 		output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		return this;
+	}
+
+	/**
+	 * Starts another program's main in the same way, with no settings.
+	 */
+	public static HarnessRun runMain(String mainClass, Map<String, String> env) throws Exception {
+		HarnessRun run = new HarnessRun("main");
+		run.mainClass = mainClass;
+		return run.run(new Properties(), env);
 	}
 
 	public File file(String path) {

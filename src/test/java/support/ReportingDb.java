@@ -1,6 +1,5 @@
 package support;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -101,7 +100,6 @@ public class ReportingDb {
 	 */
 	public static HarnessRun run(String name, Properties settings, String job, String... jvmOptions) throws Exception {
 		HarnessRun run = new HarnessRun(name);
-		new File(run.workDir, "target").mkdirs();
 		Map<String, String> env = new HashMap<String, String>();
 		env.put("JENKINS_URL", "http://ci-host.example/jenkins/");
 		env.put("JOB_NAME", job);

@@ -41,12 +41,12 @@ public class FunctionalSuiteTest {
 			exchange.close();
 		});
 		pages.start();
-		Properties settings = settings("fixtures.web;fixtures.toggle");
+		Properties settings = HarnessRun.settings("fixtures.web;fixtures.toggle");
 		settings.setProperty("test.url", "http://127.0.0.1:" + pages.getAddress().getPort() + "/");
 		settings.setProperty("capture.video.failedTest", "true");
 		settings.setProperty("capture.video.passTest", "true");
 		settings.setProperty("capture.screenshot", "true");
-		HarnessRun run = harnessRun("web");
+		HarnessRun run = new HarnessRun("web");
 		writeKnownErrorMap(run.file("KnownErrorMap.xlsm"), "error-banner", "ID", "isVisible", "Known error: checkout service is down");
 		try {
 			run.run(settings, null);
@@ -77,29 +77,14 @@ public class FunctionalSuiteTest {
 
 	@Test
 	public void disableTestTransformerKeepsTestsSwitchedOffForChromeOutOfTheRun() throws Exception {
-		Properties settings = settings("fixtures.toggle");
+		Properties settings = HarnessRun.settings("fixtures.toggle");
 		settings.setProperty("browserless", "true");
 		settings.setProperty("disable.testdriver.yaml", "true");
 		settings.setProperty("group.include", "web");
-		HarnessRun run = harnessRun("toggle").run(settings, null);
+		HarnessRun run = new HarnessRun("toggle").run(settings, null);
 
 		Assert.assertTrue(run.output.contains("[C:1  P:1  F:0  S:0]"), run.output);
 		assertReported(results(run), "offForFirefox", "PASS", null, "ran offForFirefox");
-	}
-
-	private static HarnessRun harnessRun(String name) throws Exception {
-		HarnessRun run = new HarnessRun(name);
-		new File(run.workDir, "target").mkdirs();
-		return run;
-	}
-
-	private static Properties settings(String packages) {
-		Properties settings = new Properties();
-		settings.setProperty("project.build.directory", "target");
-		settings.setProperty("write.to.db", "false");
-		settings.setProperty("jvm.from.db", "true");
-		settings.setProperty("packages", packages);
-		return settings;
 	}
 
 	private static void writeKnownErrorMap(File file, String... rule) throws Exception {

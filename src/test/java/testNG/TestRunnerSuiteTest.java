@@ -1,6 +1,5 @@
 package testNG;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -14,17 +13,11 @@ public class TestRunnerSuiteTest {
 
 	@Test
 	public void runsTheSuiteBuiltFromPackagesAndGroups() throws Exception {
-		Properties settings = new Properties();
-		settings.setProperty("project.build.directory", "target");
+		Properties settings = HarnessRun.settings("fixtures.plain;fixtures.grouped");
 		settings.setProperty("browserless", "true");
-		settings.setProperty("write.to.db", "false");
-		settings.setProperty("jvm.from.db", "true");
-		settings.setProperty("packages", "fixtures.plain;fixtures.grouped");
 		settings.setProperty("group.include", "smoke,regression,slow");
 		settings.setProperty("group.exclude", "slow,DisabledTests");
-		HarnessRun run = new HarnessRun("suite");
-		new File(run.workDir, "target").mkdirs();
-		run.run(settings, null);
+		HarnessRun run = new HarnessRun("suite").run(settings, null);
 
 		Assert.assertTrue(run.output.contains("[C:2  P:1  F:1  S:0]"), run.output);
 		String suiteXml = new String(Files.readAllBytes(run.file("target/test-output/testNgFunctionalConfig.xml").toPath()),

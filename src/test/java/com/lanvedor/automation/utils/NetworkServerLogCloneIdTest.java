@@ -2,7 +2,6 @@ package com.lanvedor.automation.utils;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +35,7 @@ public class NetworkServerLogCloneIdTest {
 
 	@Test
 	public void capturesThePageCallsInTheHarAndAddsTheHeader() throws Exception {
-		Properties settings = settings("fixtures.network");
+		Properties settings = HarnessRun.settings("fixtures.network");
 		settings.setProperty("enable.web.analytics", "true");
 		HarnessRun run = run("network", settings, "shop.example", null);
 
@@ -49,7 +48,7 @@ public class NetworkServerLogCloneIdTest {
 		String session = "S" + System.nanoTime();
 		Files.write(Paths.get(SERVER_LOG), Arrays.asList("ERROR [" + session + "] payment service timed out", "ERROR [T1] cart lost"),
 				StandardOpenOption.APPEND);
-		Properties settings = settings("fixtures.serverlog");
+		Properties settings = HarnessRun.settings("fixtures.serverlog");
 		settings.setProperty("server.logcapture.enabled", "true");
 		HarnessRun run = run("serverlog", settings, "127.0.0.1", "irp=" + session + "|web1");
 
@@ -80,17 +79,8 @@ public class NetworkServerLogCloneIdTest {
 		Assert.assertTrue(results.contains("Expected JSessionID: [not set]; Actual JSessionID: [c2]"), results);
 	}
 
-	private static Properties settings(String packages) {
-		Properties settings = new Properties();
-		settings.setProperty("project.build.directory", "target");
-		settings.setProperty("write.to.db", "false");
-		settings.setProperty("jvm.from.db", "true");
-		settings.setProperty("packages", packages);
-		return settings;
-	}
-
 	private static Properties cloneIdSettings() {
-		Properties settings = settings("fixtures.cloneid");
+		Properties settings = HarnessRun.settings("fixtures.cloneid");
 		settings.setProperty("verify.page.cloneId", "true");
 		settings.setProperty("undefined.jvm", "false");
 		return settings;
@@ -121,7 +111,6 @@ public class NetworkServerLogCloneIdTest {
 		pages.start();
 		settings.setProperty("test.url", "http://" + host + ":" + pages.getAddress().getPort() + "/");
 		HarnessRun run = new HarnessRun(name);
-		new File(run.workDir, "target").mkdirs();
 		try {
 			return run.run(settings, null);
 		} finally {
