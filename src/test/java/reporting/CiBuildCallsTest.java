@@ -101,10 +101,15 @@ public class CiBuildCallsTest {
 		Assert.assertEquals(ReportingDb.rows("select child_build_id from report.build_mapping_temp where parent_build_id=?", parent),
 				Collections.singletonList(child + ""));
 
-		BuildParameter parameter = new BuildParameter();
-		dao.insertBuildParameters(parameter, ENV);
-		Assert.assertEquals(ReportingDb.rows("select count(*) from report.build_parameter where id=?", parameter.getId()),
-				Collections.singletonList("1"));
+		for (String name : new String[] { "BRANCH", "SITE" }) {
+			BuildParameter parameter = new BuildParameter();
+			parameter.setBuildId(parent);
+			parameter.setName(name);
+			parameter.setValue(name.toLowerCase());
+			dao.insertBuildParameters(parameter, ENV);
+		}
+		Assert.assertEquals(ReportingDb.rows("select name, value from report.build_parameter where build_id=? order by id", parent),
+				Arrays.asList("BRANCH,branch", "SITE,site"));
 
 		dao.insertBuildPropertySonarInfo(ENV, propertyId, "g", "a", "main", true);
 		dao.insertBuildPropertySonarInfo(ENV, propertyId, "other", "other", "release", false);

@@ -1,5 +1,6 @@
 package reporting;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -100,12 +101,12 @@ public class ConfigurationCallsTest {
 		Assert.assertEquals(access.getUserId() + "," + access.getPassword() + "," + access.getTruststorePassword(), tag + ",secret,store");
 		Assert.assertNull(dao.retrieveJenkinsAccessDetails(ENV, "unknown-" + tag, "the-key").getUserId());
 
-		long row = ReportingDb.update("insert into ci_report.jenkins_access_details() values ()");
-		boolean listed = false;
+		ReportingDb.update("insert into ci_report.jenkins_access_details(user_id) values (?)", tag);
+		List<String> users = new ArrayList<String>();
 		for (JenkinsAccessDetails details : new CIDaoImpl().retrieveJenkinsAccessDetails(ENV)) {
-			listed |= details.getId() == row;
+			users.add(details.getUserId());
 		}
-		Assert.assertTrue(listed);
+		Assert.assertEquals(users, ReportingDb.rows("select user_id from ci_report.jenkins_access_details"));
 	}
 
 	@Test

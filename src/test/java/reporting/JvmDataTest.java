@@ -58,4 +58,21 @@ public class JvmDataTest {
 				Arrays.asList("0,failsOnCloneC1,c1,-1", "0,failsOnCloneC1,c2,1", "0,failsOnEveryRow,c1,-1",
 						"0,failsOnEveryRow,c2,-1", "1,failsOnCloneC1,c1,-1"), run.output);
 	}
+
+	@Test
+	public void parallelRowsFailingWithOneMessageStoreTheMessageOnce() throws Exception {
+		Properties settings = ReportingDb.settings("fixtures.jvmfailure");
+		settings.setProperty("jvm.count", "1-4");
+		settings.setProperty("retry.count", "0");
+		for (int build = 0; build < 2; build++) {
+			HarnessRun run = ReportingDb.run("jvm-failure", settings, job);
+			Assert.assertEquals(ReportingDb.rows("select t.clone_id, t.overall_status, m.error_message from report.test_temp t"
+					+ " join report.cars_failure_by_interval f on f.test_id=t.id join report.cars_error_master m on m.id=f.cars_error_master_id"
+					+ " where t.build_id=? order by t.clone_id", ReportingDb.buildId(run)),
+					Arrays.asList("c1,-1,the search service timed out", "c2,-1,the search service timed out",
+							"c3,-1,the search service timed out"), run.output);
+		}
+		Assert.assertEquals(ReportingDb.rows("select count(*) from report.cars_error_master where error_message='the search service timed out'"),
+				Arrays.asList("1"));
+	}
 }

@@ -102,8 +102,11 @@ public class TestRecordCallsTest {
 		Assert.assertEquals(ReportingDb.rows(mainRows), Collections.singletonList(before + 1 + ""));
 
 		JmeterTest jmeter = new JmeterTest();
+		jmeter.setBuildId(buildId);
+		jmeter.setName("checkout load");
 		dao.populateJmeterTest(jmeter, ENV);
-		Assert.assertEquals(ReportingDb.rows("select count(*) from report.jmeter_test where id=?", jmeter.getId()), Collections.singletonList("1"));
+		Assert.assertEquals(ReportingDb.rows("select build_id, name from report.jmeter_test where id=?", jmeter.getId()),
+				Collections.singletonList(buildId + ",checkout load"));
 
 		// This call uses the session factory its DAO took when made: a fresh DAO, as
 		// retrieveJenkinsAccessDetails closes the factories.

@@ -27,4 +27,17 @@ public class TestRunnerSuiteTest {
 		Assert.assertTrue(suiteXml.contains("<include name=\"regression\""), suiteXml);
 		Assert.assertTrue(suiteXml.contains("<exclude name=\"slow\""), suiteXml);
 	}
+
+	@Test
+	public void countsASoftFailedTestAmongTheFailedOnes() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.soft");
+		settings.setProperty("browserless", "true");
+		HarnessRun run = new HarnessRun("soft").run(settings, null);
+
+		Assert.assertTrue(run.output.contains("Total tests run: 2, Failures: 1"), run.output);
+		String results = new String(Files.readAllBytes(run.file("target/test-output/testng-results-0.xml").toPath()), StandardCharsets.UTF_8);
+		Assert.assertTrue(results.contains("passed=\"1\" failed=\"1\""), results);
+		String report = new String(Files.readAllBytes(run.file("target/archive/test-report/emailable-report-0.html").toPath()), StandardCharsets.UTF_8);
+		Assert.assertTrue(report.contains("<tr class=\"failedeven\"><td rowspan=\"1\">fixtures.soft.SoftFailingTests</td><td><a href=\"#m0\">softFails"), report);
+	}
 }

@@ -143,7 +143,10 @@ CREATE TABLE report.build_audit (
   number BIGINT
 );
 CREATE TABLE report.build_parameter (
-  id INT AUTO_INCREMENT PRIMARY KEY
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  build_id INT,
+  name VARCHAR(255),
+  value VARCHAR(1024)
 );
 CREATE TABLE report.hudson_build (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -320,7 +323,9 @@ CREATE TABLE report.api_test_data (
   created_time DATETIME
 );
 CREATE TABLE report.jmeter_test (
-  id INT AUTO_INCREMENT PRIMARY KEY
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  build_id INT,
+  name VARCHAR(255)
 );
 CREATE TABLE report.oms_cars_mapping (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -358,7 +363,10 @@ CREATE TABLE ci_report.unit_test_data (
   skip_count BIGINT
 );
 CREATE TABLE ci_report.jenkins_access_details (
-  id INT AUTO_INCREMENT PRIMARY KEY
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100),
+  password VARBINARY(255),
+  truststore_password VARCHAR(255)
 );
 
 -- aeng_prod_productdb and product_report: keyword search data, products and watch lists

@@ -30,6 +30,10 @@ public class SoftAssertionsListener implements IInvokedMethodListener {
 			return;
 		}
 		result.setStatus(ITestResult.FAILURE);
+		// TestNG has already filed the result among the passed tests; its totals and reports read
+		// these maps.
+		result.getTestContext().getPassedTests().removeResult(result);
+		result.getTestContext().getFailedTests().addResult(result, method.getTestMethod());
 		StringBuilder message = new StringBuilder("Soft assertions failed:");
 		if (result.getThrowable() != null) {
 			message.append("\n").append(result.getThrowable().getMessage());

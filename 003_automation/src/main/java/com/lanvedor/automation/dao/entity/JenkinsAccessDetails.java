@@ -2,9 +2,9 @@ package com.lanvedor.automation.dao.entity;
 
 /**
  * One row of ci_report.jenkins_access_details, read as a whole by
- * CIDaoImpl.retrieveJenkinsAccessDetails.
+ * CIDaoImpl.retrieveJenkinsAccessDetails: the columns of JenkinsAccess under an id of its own.
  */
-public class JenkinsAccessDetails {
+public class JenkinsAccessDetails extends JenkinsAccess {
 
 	private Long id;
 

@@ -6,6 +6,8 @@ package com.lanvedor.automation.dao.entity;
 public class JmeterTest {
 
 	private Long id;
+	private Long buildId;
+	private String name;
 
 	public Long getId() {
 		return id;
@@ -13,6 +15,22 @@ public class JmeterTest {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public Long getBuildId() {
+		return buildId;
+	}
+
+	public void setBuildId(Long buildId) {
+		this.buildId = buildId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

@@ -935,6 +935,14 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
 
     @Override
     public Long populateCarsErrorDetails(String errorMessage) throws ReportPersistenceException {
+        // One lookup and insert at a time in this JVM, so failures of parallel tests with the same
+        // message store it once.
+        synchronized (CarsErrorMaster.class) {
+            return findOrSaveCarsError(errorMessage);
+        }
+    }
+
+    private Long findOrSaveCarsError(String errorMessage) throws ReportPersistenceException {
         Session session = null;
         Long carsErrorId = null;
         try {
