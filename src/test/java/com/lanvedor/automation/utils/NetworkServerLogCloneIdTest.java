@@ -24,8 +24,9 @@ import support.HarnessRun;
 /**
  * Browser tests through TestRunner on the grid node (stubs/grid-node.sh) against the pages of
  * src/test/resources/fixtures/pages served here: network capture through the BrowserMob proxy,
- * the server log of a failed test from the SSH log server (stubs/appserver-ssh.sh) and the page
- * clone-id check.
+ * the browser's settings (user agent, HAR file, emulated device with touch gestures), the server
+ * log of a failed test from the SSH log server (stubs/appserver-ssh.sh) and the page clone-id
+ * check.
  */
 public class NetworkServerLogCloneIdTest {
 
@@ -41,6 +42,31 @@ public class NetworkServerLogCloneIdTest {
 
 		Assert.assertTrue(run.output.contains("[C:1  P:1  F:0  S:0]"), run.output);
 		Assert.assertEquals(addedHeaders.get("/data.json"), "network-fixture");
+	}
+
+	@Test
+	public void browserTakesTheUserAgentAndTheHarFileHoldsThePage() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.agent");
+		settings.setProperty("external.userAgent", "HarnessAgent/1.0");
+		settings.setProperty("enable.web.analytics", "true");
+		settings.setProperty("save.har.file", "true");
+		HarnessRun run = run("agent", settings, "shop.example", null);
+
+		Assert.assertTrue(run.output.contains("[C:1  P:1  F:0  S:0]"), run.output);
+		String har = new String(Files.readAllBytes(run.file(
+				"target/archive/fixtures.agent.AgentTests.browserSendsTheConfiguredAgent_0.har").toPath()), StandardCharsets.UTF_8);
+		Assert.assertTrue(har.contains("\"url\":\"http://shop.example:") && har.contains("/plain.html\""), har);
+		Assert.assertTrue(results(run).contains("fixtures.agent.AgentTests.browserSendsTheConfiguredAgent_0.har\">HAR</a>"));
+	}
+
+	@Test
+	public void emulatedDeviceTakesTouchGestures() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.device");
+		settings.setProperty("device.emulation", "true");
+		settings.setProperty("device.name", "iPad Mini");
+		HarnessRun run = run("device", settings, "127.0.0.1", null);
+
+		Assert.assertTrue(run.output.contains("[C:1  P:1  F:0  S:0]"), run.output);
 	}
 
 	@Test

@@ -11,13 +11,21 @@ import com.lanvedor.automation.utils.Utilities;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import net.lightbody.bmp.BrowserMobProxy;
 import net.lightbody.bmp.BrowserMobProxyServer;
 import net.lightbody.bmp.client.ClientUtil;
 
+import org.openqa.selenium.Capabilities;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.interactions.HasTouchScreen;
+import org.openqa.selenium.interactions.TouchScreen;
 import org.openqa.selenium.remote.CapabilityType;
 import org.openqa.selenium.remote.DesiredCapabilities;
+import org.openqa.selenium.remote.RemoteExecuteMethod;
+import org.openqa.selenium.remote.RemoteTouchScreen;
 import org.openqa.selenium.remote.RemoteWebDriver;
 import org.testng.IInvokedMethod;
 import org.testng.IInvokedMethodListener;
@@ -72,11 +80,37 @@ public class WebDriverTestListener extends TestListener implements IInvokedMetho
 
 	/**
 	 * Opens a RemoteWebDriver for test.browser on http://selenium.host:selenium.port/wd/hub, going
-	 * through the BrowserMob proxy when web analytics is enabled.
+	 * through the BrowserMob proxy when web analytics is enabled, with selenium.timeout as its
+	 * page-load timeout. Chrome takes external.userAgent and, with device.emulation, emulates
+	 * device.name on the JSON wire protocol that touch gestures speak; a device browser or app
+	 * (is.app) gets the device capabilities. Both sessions have a touch screen.
 	 */
 	protected void startWebDriver() throws Exception {
 		DesiredCapabilities capabilities = new DesiredCapabilities();
 		capabilities.setBrowserName(FrameworkProperties.SELENIUM_BROWSER);
+		boolean touch = FrameworkProperties.isDevice() || FrameworkProperties.IS_APP;
+		if (touch) {
+			capabilities.setCapability("platformName", FrameworkProperties.PLATFORM_NAME);
+			capabilities.setCapability("deviceName", FrameworkProperties.DEVICE_NAME);
+			capabilities.setCapability("automationName", FrameworkProperties.AUTOMATION_NAME);
+			if (FrameworkProperties.IS_APP) {
+				capabilities.setCapability("appPackage", FrameworkProperties.APP_PACKAGE);
+				capabilities.setCapability("appActivity", FrameworkProperties.APP_ACTIVITY);
+			} else {
+				capabilities.setBrowserName(FrameworkProperties.TEST_APP);
+			}
+		} else if (FrameworkProperties.isChrome()) {
+			ChromeOptions options = new ChromeOptions();
+			if (!FrameworkProperties.EXTERNAL_USER_AGENT.isEmpty()) {
+				options.addArguments("--user-agent=" + FrameworkProperties.EXTERNAL_USER_AGENT);
+			}
+			if (FrameworkProperties.DEVICE_EMULATION) {
+				touch = true;
+				options.setExperimentalOption("w3c", false);
+				options.setExperimentalOption("mobileEmulation", Collections.singletonMap("deviceName", FrameworkProperties.DEVICE_NAME));
+			}
+			capabilities.merge(options);
+		}
 		if (FrameworkProperties.ENABLE_WEBANALYTICS) {
 			BrowserMobProxy proxy = new BrowserMobProxyServer();
 			proxy.start(0);
@@ -88,7 +122,26 @@ public class WebDriverTestListener extends TestListener implements IInvokedMetho
 					ClientUtil.createSeleniumProxy(proxy, hubHost.isLoopbackAddress() ? hubHost : ClientUtil.getConnectableAddress()));
 		}
 		URL hub = new URL("http://" + FrameworkProperties.SELENIUM_HOST + ":" + FrameworkProperties.SELENIUM_PORT + "/wd/hub");
-		TestContext.get().setWebDriver(new RemoteWebDriver(hub, capabilities));
+		RemoteWebDriver driver = touch ? new TouchScreenWebDriver(hub, capabilities) : new RemoteWebDriver(hub, capabilities);
+		driver.manage().timeouts().pageLoadTimeout(Long.parseLong(FrameworkProperties.SELENIUM_TIMEOUT), TimeUnit.MILLISECONDS);
+		TestContext.get().setWebDriver(driver);
+	}
+
+	/**
+	 * A session with a touch screen, which Action's touch gestures (TouchActions) reach.
+	 */
+	static class TouchScreenWebDriver extends RemoteWebDriver implements HasTouchScreen {
+
+		private final TouchScreen touchScreen = new RemoteTouchScreen(new RemoteExecuteMethod(this));
+
+		TouchScreenWebDriver(URL hub, Capabilities capabilities) {
+			super(hub, capabilities);
+		}
+
+		@Override
+		public TouchScreen getTouch() {
+			return touchScreen;
+		}
 	}
 
 	@Override
@@ -116,7 +169,7 @@ public class WebDriverTestListener extends TestListener implements IInvokedMetho
 			}
 		}
 		super.onTestSuccess(result);
-		stopWebDriverSession(context);
+		stopWebDriverSession(context, result);
 	}
 
 	@Override
@@ -175,14 +228,14 @@ public class WebDriverTestListener extends TestListener implements IInvokedMetho
 			}
 		}
 		super.onTestFailure(result);
-		stopWebDriverSession(context);
+		stopWebDriverSession(context, result);
 	}
 
 	@Override
 	public void onTestSkipped(ITestResult result) {
 		TestContext context = TestContext.get();
 		super.onTestSkipped(result);
-		stopWebDriverSession(context);
+		stopWebDriverSession(context, result);
 	}
 
 	private File generateCaptureFolderName() {
@@ -204,9 +257,19 @@ public class WebDriverTestListener extends TestListener implements IInvokedMetho
 	}
 
 	/**
-	 * Ends the browser session (and its proxy) of the test that has just been reported.
+	 * Ends the browser session (and its proxy) of the test that has just been reported, keeping
+	 * its HAR beside its screenshot when save.har.file is set.
 	 */
-	private void stopWebDriverSession(TestContext context) {
+	private void stopWebDriverSession(TestContext context, ITestResult result) {
+		if (FrameworkProperties.SAVE_HARFILE && context.getBrowserMobProxyServer() != null) {
+			try {
+				String harFileName = generateBaseFileName(result.getMethod()) + ".har";
+				context.getBrowserMobProxyServer().getHar().writeTo(new File(generateCaptureFolderName(), harFileName));
+				Reporter.log("<a href=\"../" + harFileName + "\">HAR</a>");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		try {
 			if (context.getWebDriver() != null) {
 				context.getWebDriver().quit();
