@@ -59,6 +59,16 @@ public class AutomationEmailTest {
 	}
 
 	@Test
+	public void sendsToTheRecipientsAroundAMalformedOne() throws Exception {
+		new AutomationEmailImpl().sendWithoutAttachments(new AutomationEmailBean(
+				Arrays.asList("qa@team.example", "qa@@team", "dev@team.example"), "Nightly run", "<p>ok</p>"));
+
+		Assert.assertTrue(smtp.waitForIncomingEmail(5000, 2));
+		Assert.assertEquals(InternetAddress.toString(smtp.getReceivedMessages()[0].getRecipients(Message.RecipientType.TO)),
+				"qa@team.example, dev@team.example");
+	}
+
+	@Test
 	public void sendsEachFileAttachedFromTheGivenSender() throws Exception {
 		File dir = Files.createTempDirectory("reports").toFile();
 		File report = new File(dir, "report.html");

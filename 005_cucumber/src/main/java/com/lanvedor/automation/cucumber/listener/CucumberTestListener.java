@@ -98,8 +98,7 @@ public class CucumberTestListener extends WebDriverTestListener
 						//Locate folder and file name to save screen shot
 						capturesFolder = generateCaptureFolderName();
 						baseFileName = generateBaseFileName(result.getMethod());
-						// The name is stored before capture. If capture throws, it stays set and
-						// the report still points at it.
+						// The name is stored before capture. If capture throws, it is reset to "-1".
 						TestHarnessContext.get().put("screenshotFileName", baseFileName + ".jpg");
 						String screenshotFilePath = capturesFolder.getAbsolutePath() + File.separatorChar
 								+ TestHarnessContext.get().get("screenshotFileName");
@@ -112,6 +111,7 @@ public class CucumberTestListener extends WebDriverTestListener
 					}
 					catch (Exception e)
 					{
+						TestHarnessContext.get().put("screenshotFileName", "-1");
 						e.printStackTrace();
 					}
 
@@ -257,7 +257,7 @@ public class CucumberTestListener extends WebDriverTestListener
 	                    File capturesFolder = generateCaptureFolderName();
 	                    String baseFileName = generateBaseFileName(result.getMethod());
 
-	                    // This is reset to "-1" below when both capture attempts fail. The report
+	                    // This is reset to "-1" below when the capture or its copy fails. The report
 	                    // and the Screenshot link then carry "-1".
 	                    TestHarnessContext.get().put("screenshotFileName", baseFileName + ".jpg");
 	                    String screenshotFilePath = capturesFolder.getAbsolutePath() + File.separatorChar
@@ -295,6 +295,7 @@ public class CucumberTestListener extends WebDriverTestListener
 	                                }
 	                                catch (IOException e)
 	                                {
+	                                    TestHarnessContext.get().put("screenshotFileName", "-1");
 	                                    e.printStackTrace();
 	                                }
 	                            }
@@ -303,6 +304,7 @@ public class CucumberTestListener extends WebDriverTestListener
 	                        catch (IOException e)
 	                        {
 	                            Reporter.log("<FONT COLOR=\"RED\">Failed to copy screenshot. </FONT>", true);
+	                            TestHarnessContext.get().put("screenshotFileName", "-1");
 	                            e.printStackTrace();
 
 	                        }

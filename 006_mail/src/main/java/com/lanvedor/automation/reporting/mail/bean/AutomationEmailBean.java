@@ -2,6 +2,7 @@ package com.lanvedor.automation.reporting.mail.bean;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.mail.internet.AddressException;
@@ -13,7 +14,7 @@ import com.lanvedor.automation.reporting.mail.constant.Constant;
 
 /**
  * Holds addresses already parsed into InternetAddress; parse failures are printed, never thrown,
- * so fields may end up null.
+ * so the sender may end up null and a malformed recipient is left out.
  */
 public class AutomationEmailBean implements Serializable
 {
@@ -101,22 +102,25 @@ public class AutomationEmailBean implements Serializable
 	 */
 	public void setToAddresses(List<String> toAddresses) 
 	{
-		// Parsing stops at the first malformed entry, leaving it and every later slot null: three
-		// addresses with a bad second one give [first, null, null].
+		// A malformed entry is printed and left out: three addresses with a bad second one give
+		// [first, third].
 		this.toAddresses = new InternetAddress[toAddresses.size()];
-		try
+		int count = 0;
+		for(int i=0; i<toAddresses.size();i++)
 		{
-			for(int i=0; i<toAddresses.size();i++)
+			try
 			{
-				this.toAddresses[i] = new InternetAddress(toAddresses.get(i));
+				this.toAddresses[count] = new InternetAddress(toAddresses.get(i));
+				count++;
+			}
+			
+			catch(AddressException aEx)
+			{
+				System.out.println("To addresses are not in valid format.");
+				aEx.printStackTrace();
 			}
 		}
-		
-		catch(AddressException aEx)
-		{
-			System.out.println("To addresses are not in valid format.");
-			aEx.printStackTrace();
-		}
+		this.toAddresses = Arrays.copyOf(this.toAddresses, count);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class AutomationEmailImpl implements AutomationEmail
 	
 	public void sendWithAttachments(AutomationEmailBean automationEmailBean)
 	{
-		// These checks catch null only; an empty subject, body or recipient array, or null slots
-		// left by bad addresses, pass through.
+		// These checks catch null only; an empty subject, body or recipient array passes through.
 		if(automationEmailBean == null)
 		{
 			throw new IllegalArgumentException("AutomationEmailBean cannot be empty");
@@ -104,9 +103,8 @@ public class AutomationEmailImpl implements AutomationEmail
 		
 		catch (MessagingException mEx)
 		{
-			// The exception is printed and swallowed, so callers cannot tell the message was not
-			// sent.
 			System.out.println("Message with attachments cannot be sent. Check Bean is set properly");
+			throw new IllegalStateException("Message with attachments cannot be sent", mEx);
 		}
 		
 	}	
@@ -154,6 +152,7 @@ public class AutomationEmailImpl implements AutomationEmail
 		catch (MessagingException mEx)
 		{
 			System.out.println("Message without attachments cannot be sent. Check Bean is set properly");
+			throw new IllegalStateException("Message without attachments cannot be sent", mEx);
 		}
 	}
 }
