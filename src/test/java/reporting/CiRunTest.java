@@ -13,6 +13,8 @@ import java.util.Properties;
 import org.testng.Assert;
 import org.testng.annotations.Test;
 
+import com.lanvedor.automation.FrameworkProperties;
+
 import support.HarnessRun;
 import support.ReportingDb;
 
@@ -49,6 +51,27 @@ public class CiRunTest {
 		Assert.assertEquals(ReportingDb.rows("select id, build_running_url, build_completed_url from report.build_temp where build_property_id=? and number>3", property),
 				Collections.singletonList(buildId + ",http://ci-host.example/job/" + job + "/ws/target/archive/,http://ci-host.example/job/" + job + "/8/artifact/target/archive/"),
 				second.output);
+	}
+
+	@Test
+	public void readsTheModuleAndUrlsOfAWindowsWorkspaceWithoutAJobUrl() throws Exception {
+		HarnessRun run = new HarnessRun("ci-urls");
+		run.mainClass = Urls.class.getName();
+		Properties settings = new Properties();
+		settings.setProperty("project.basedir", "C:\\Jenkins\\workspace\\shop\\api");
+		Map<String, String> env = new HashMap<String, String>();
+		env.put("WORKSPACE", "C:\\Jenkins\\workspace\\shop");
+		env.put("BUILD_URL", "http://ci-host.example/job/shop/7/");
+		run.run(settings, env);
+		Assert.assertTrue(run.output.contains("urls \\api http://ci-host.example/job/shop/7/artifact\\api/target/archive/ []"), run.output);
+	}
+
+	/** Prints the module and URLs the framework settings read from the CI environment. */
+	public static class Urls {
+		public static void main(String[] args) {
+			System.out.println("urls " + FrameworkProperties.MODULE_NAME + " " + FrameworkProperties.REPORT_URL + " ["
+					+ FrameworkProperties.REPORT_URL_WHILE_RUNNING + "]");
+		}
 	}
 
 	private static HarnessRun run(File workspace, String job, int number) throws Exception {

@@ -46,7 +46,8 @@ public class FunctionalSuiteTest {
 		settings.setProperty("capture.video.failedTest", "true");
 		settings.setProperty("capture.video.passTest", "true");
 		settings.setProperty("capture.screenshot", "true");
-		HarnessRun run = new HarnessRun("web");
+		// A space in the working folder, which is on the class path, where KnownErrorMap.xlsm lies.
+		HarnessRun run = new HarnessRun("web pages");
 		writeKnownErrorMap(run.file("KnownErrorMap.xlsm"), "error-banner", "ID", "isVisible", "Known error: checkout service is down");
 		try {
 			run.run(settings, null);
@@ -56,9 +57,9 @@ public class FunctionalSuiteTest {
 
 		Assert.assertTrue(run.output.contains("[C:6  P:3  F:3  S:0]"), run.output);
 		String results = results(run);
-		assertReported(results, "formActions", "PASS", null, "Form filled and read back");
+		assertReported(results, "formActions", "PASS", null, "Form filled and read back: crème brûlée");
 		assertReported(results, "framesWindowsAlertsCookiesAndWaits", "PASS", null, "Alert Message Box Present: Saved", "Late box arrived");
-		assertReported(results, "softFailures", "FAIL", "Soft assertions failed:\nBlue is preselected expected [true] but found [false]\nFailed - Four items listed",
+		assertReported(results, "softFailures", "FAIL", "Soft assertions failed:\nExpected element: '//div[@id='ghost']' NOT found! expected [true] but found [false]\nBlue is preselected expected [true] but found [false]\nFailed - Four items listed",
 				"Went on after the soft failures");
 		assertReported(results, "neverAppears", "FAIL", "//div[@id='ghost'] is not present.", "Wait for a box that never comes");
 		assertReported(results, "knownErrorPage", "FAIL", "Known error: checkout service is down", "Open error.html");

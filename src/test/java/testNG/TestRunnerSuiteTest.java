@@ -1,11 +1,18 @@
 package testNG;
 
+import com.lanvedor.automation.SoftAssert;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.testng.Assert;
+import org.testng.ITestResult;
+import org.testng.Reporter;
 import org.testng.annotations.Test;
+import org.testng.internal.TestResult;
 
 import support.HarnessRun;
 
@@ -39,5 +46,36 @@ public class TestRunnerSuiteTest {
 		Assert.assertTrue(results.contains("passed=\"1\" failed=\"1\""), results);
 		String report = new String(Files.readAllBytes(run.file("target/archive/test-report/emailable-report-0.html").toPath()), StandardCharsets.UTF_8);
 		Assert.assertTrue(report.contains("<tr class=\"failedeven\"><td rowspan=\"1\">fixtures.soft.SoftFailingTests</td><td><a href=\"#m0\">softFails"), report);
+	}
+
+	@Test
+	public void keepsEachSoftFailureOfTestsRunningInParallelThreads() throws Exception {
+		List<ITestResult> results = new Vector<ITestResult>();
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 2000; i++) {
+					ITestResult result = new TestResult();
+					results.add(result);
+					Reporter.setCurrentTestResult(result);
+					SoftAssert.checkTrue(false, "the basket total is shown");
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		ITestResult own = Reporter.getCurrentTestResult();
+		try {
+			int lost = 0;
+			for (ITestResult result : results) {
+				Reporter.setCurrentTestResult(result);
+				lost += SoftAssert.getVerificationFailures().size() == 1 ? 0 : 1;
+			}
+			Assert.assertEquals(lost, 0);
+		} finally {
+			Reporter.setCurrentTestResult(own);
+		}
 	}
 }

@@ -55,10 +55,10 @@ public class AjaxConditionTimeoutTest {
 	}
 
 	@Test
-	public void untimedWaitUsesAjaxWaitAndNeverCancels() {
+	public void untimedWaitUsesAjaxWaitAndCancels() {
 		AjaxCondition.setAjaxWait(4);
 		try {
-			Assert.assertEquals(new Counting(0).timesOut(-1), new int[] { 4, 0 });
+			Assert.assertEquals(new Counting(0).timesOut(-1), new int[] { 4, 1 });
 		} finally {
 			AjaxCondition.setAjaxWait(15);
 		}

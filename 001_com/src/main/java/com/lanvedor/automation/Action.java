@@ -962,11 +962,12 @@ public class Action  {
 	 * @return
 	 */
 	public Action doubleClickUsingJS(Locator locator) {
-		// Needs jQuery on the page. The element's top-left corner from getLocation is the point
-		// given to elementFromPoint, and the clicked element is whatever lies there.
+		// Needs jQuery on the page. The element's top-left corner from getLocation, less the page's
+		// scroll offset, is the point given to elementFromPoint, and the clicked element is
+		// whatever lies there.
 		int y = driver.findElement(getWebElement(locator)).getLocation().getY();
 		int x = driver.findElement(getWebElement(locator)).getLocation().getX();
-		String doubleClickJS = "window.jQuery(document.elementFromPoint(" + x + "," + y + ")).click().click();";
+		String doubleClickJS = "window.jQuery(document.elementFromPoint(" + x + " - window.pageXOffset," + y + " - window.pageYOffset)).click().click();";
 		((JavascriptExecutor) driver).executeScript(doubleClickJS, driver.findElement(getWebElement(locator)));
 		return this;
 	}
@@ -980,9 +981,9 @@ public class Action  {
 	 */
 	public String getCookieValueByName(String cookieName) {
 		try {
-			// A missing cookie shows up as a NullPointerException from getValue, which the
-			// WebDriverException catch does not cover.
-			return driver.manage().getCookieNamed(cookieName).getValue();
+			// A missing cookie gives null.
+			Cookie cookie = driver.manage().getCookieNamed(cookieName);
+			return cookie == null ? null : cookie.getValue();
 		} catch (WebDriverException webDrivExc) {
 			if (FrameworkProperties.DEBUG) {
 				webDrivExc.printStackTrace();
@@ -1196,9 +1197,10 @@ public class Action  {
 	public String getTableCellData(Locator locator, int rowNumber, int columnNumber) {
 
 		By tableName = getWebElement(locator);
-		// Row and column numbers are zero-based. Row 0 is the first tr found and column 0 its
-		// first td. Counts at or past the size fail, and negative numbers are not checked.
-		By rows = By.xpath("//tr");
+		// Row and column numbers are zero-based. Row 0 is the first tr found in the table and
+		// column 0 its first td. Counts at or past the size fail, and negative numbers are not
+		// checked.
+		By rows = By.xpath(".//tr");
 		By cols = By.xpath("td");
 		List<WebElement> rowsInTable = driver.findElements(new ByChained(tableName, rows));
 		int totalRowsInTable = rowsInTable.size();
@@ -1370,15 +1372,15 @@ public class Action  {
 	
 	public void doubleTap(Locator elementToTap) {
 		
-		// Needs jQuery on the page. touchend is fired twice at the element's top-left point, and
-		// each coordinate comes from its own lookup.
-		String javascriptToExecute = "window.jQuery(document.elementFromPoint("+getElementXPosition(elementToTap)+","+getElementYPosition(elementToTap)+")).trigger('touchend').trigger('touchend');";
+		// Needs jQuery on the page. touchend is fired twice at the element's top-left point, less
+		// the page's scroll offset, and each coordinate comes from its own lookup.
+		String javascriptToExecute = "window.jQuery(document.elementFromPoint("+getElementXPosition(elementToTap)+" - window.pageXOffset,"+getElementYPosition(elementToTap)+" - window.pageYOffset)).trigger('touchend').trigger('touchend');";
 		executeScript(javascriptToExecute);
 	}
 	
 	public void singleTap(Locator elementToTap) {
 		
-		String javascriptToExecute = "window.jQuery(document.elementFromPoint("+getElementXPosition(elementToTap)+","+getElementYPosition(elementToTap)+")).trigger('tap');";
+		String javascriptToExecute = "window.jQuery(document.elementFromPoint("+getElementXPosition(elementToTap)+" - window.pageXOffset,"+getElementYPosition(elementToTap)+" - window.pageYOffset)).trigger('tap');";
 		executeScript(javascriptToExecute);
 	}
 	

@@ -96,15 +96,16 @@ public abstract class AjaxCondition implements ContextAware{
    *
    */
   public boolean waitForResponse()  {
-    // Unlike the timed overload, this loop never calls cancel(), whether the condition holds or
-    // the time runs out.
+    // As in the timed overload, cancel() runs before returning on both success and timeout.
     for (int second = 1; second <= AJAX_WAIT; second++) {
       if (eval()) {
+        cancel();
         return true;
       }
       waitSecond();
     }
 
+    cancel();
     throw new AjaxConditionException(errorMessage());
 
   }
@@ -132,9 +133,11 @@ public abstract class AjaxCondition implements ContextAware{
 		try{
 	      	Thread.sleep(1000);
 	      }catch(InterruptedException e){
-	      	// An interrupt only cuts the current sleep short. It is printed and polling continues
-	      	// with the next second.
+	      	// An interrupt is printed, the thread's interrupt flag is restored and polling stops as
+	      	// on a timeout.
 	      	e.printStackTrace();
+	      	Thread.currentThread().interrupt();
+	      	break;
 	      }
 	      
 	  }

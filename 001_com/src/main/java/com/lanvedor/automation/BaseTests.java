@@ -61,11 +61,13 @@ public abstract class BaseTests extends TestHarness implements ContextAware{
 				Reporter.log("This is a browserless mode of testing");
 			} else {
 				if(DataReader.verifyShutDownRequested()) {
-					if(i==0){
-						System.out.println("==============================================================");
-						System.out.println("Shut Down Requested hence navigating to Shutdown URL "+i);
-						System.out.println("==============================================================");
-						synchronized(this){
+					// Read and counted under one class-wide lock, so parallel instances print the
+					// banner once.
+					synchronized(BaseTests.class){
+						if(i==0){
+							System.out.println("==============================================================");
+							System.out.println("Shut Down Requested hence navigating to Shutdown URL "+i);
+							System.out.println("==============================================================");
 							i++;
 						}
 					}

@@ -5,8 +5,6 @@ import com.lanvedor.automation.utils.ExcelUtil;
 import com.lanvedor.automation.utils.TagAttributes;
 import com.lanvedor.automation.utils.Validators;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,12 +36,10 @@ public class ErrorPageValidation {
 		String fileName = "KnownErrorMap.xlsm";
 		InputStream is = null;
 		try {
-			// A missing resource makes getFile() throw, which the handlers below turn into false.
-			// The out-of-stock and alert checks are then skipped as well.
-			String filePath = ErrorPageValidation.class.getClassLoader().getResource(fileName).getFile();
-			if (filePath == null)
-				return false;
-			is = new FileInputStream(new File(filePath));
+			// The workbook is read through its URL, so it may sit in a jar or a folder whose path
+			// has spaces. A missing resource makes openStream() throw, which the handlers below
+			// turn into false. The out-of-stock and alert checks are then skipped as well.
+			is = ErrorPageValidation.class.getClassLoader().getResource(fileName).openStream();
 		}catch (FileNotFoundException io) {
 			if (is != null) {
 				try {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -56,14 +57,14 @@ public class FrameworkProperties {
 	public static final String BUILD_NUMBER = System.getenv("BUILD_NUMBER") != null ? System.getenv("BUILD_NUMBER") : "50";
 
 	/**
-	 * This is the part of project.basedir after the WORKSPACE path, which split treats as a
-	 * regular expression. For example, basedir "/ws/job/mod" with WORKSPACE "/ws/job" gives
-	 * "/mod". It is empty when WORKSPACE is unset or nothing follows it. It is not final, but
-	 * REPORT_URL keeps the value computed here.
+	 * This is the part of project.basedir after the WORKSPACE path, which split takes literally,
+	 * so backslashes and other regular expression characters in it match themselves. For example,
+	 * basedir "/ws/job/mod" with WORKSPACE "/ws/job" gives "/mod". It is empty when WORKSPACE is
+	 * unset or nothing follows it. It is not final, but REPORT_URL keeps the value computed here.
 	 */
 	public static String MODULE_NAME = (System.getenv("WORKSPACE") != null) ? 
-			(getProperty("project.basedir","").split(System.getenv("WORKSPACE")).length > 1) ? 
-					getProperty("project.basedir","").split(System.getenv("WORKSPACE"))[1] : "" : "";
+			(getProperty("project.basedir","").split(Pattern.quote(System.getenv("WORKSPACE"))).length > 1) ? 
+					getProperty("project.basedir","").split(Pattern.quote(System.getenv("WORKSPACE")))[1] : "" : "";
 
 	/**
 	 * Relies on MODULE_NAME being initialized above. No separator is added before "artifact", so
@@ -73,7 +74,7 @@ public class FrameworkProperties {
 	public static final String REPORT_URL = System.getenv("BUILD_URL") != null ? System.getenv("BUILD_URL")
 			.concat("artifact").concat(MODULE_NAME).concat("/target/archive/") : "";
 
-	public static final String REPORT_URL_WHILE_RUNNING = System.getenv("BUILD_URL") != null ? System.getenv("JOB_URL")
+	public static final String REPORT_URL_WHILE_RUNNING = System.getenv("BUILD_URL") != null && System.getenv("JOB_URL") != null ? System.getenv("JOB_URL")
 			.concat("ws").concat(MODULE_NAME).concat("/target/archive/") : "";
 
 	public static final boolean WRITE_TO_DB = Boolean.parseBoolean(getProperty("write.to.db", "true"));

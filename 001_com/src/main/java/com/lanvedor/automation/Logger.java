@@ -558,19 +558,17 @@ public class Logger {
 	private static String removeNonUtf8CompliantCharacters(final String inString) {
 		if (null == inString)
 			return null;
-		// getBytes uses the platform default charset. Java bytes are signed, so every byte of a
-		// non-ASCII character is negative and becomes a space; with UTF-8, "é" turns into two
-		// spaces. The kept bytes are tab and 32 to 127.
-		byte[] byteArr = inString.getBytes();
-		for (int i = 0; i < byteArr.length; i++) {
-			byte ch = byteArr[i];
-			// replace any characters outside the accepted range as well as
-			// all control characters except tabs
-			if (!((ch > 31 && ch < 253) || ch == '\t')) {
-				byteArr[i] = ' ';
+		// Works on characters, so non-ASCII text such as "é" is kept. The kept characters are tab
+		// and everything from 32 up.
+		char[] charArr = inString.toCharArray();
+		for (int i = 0; i < charArr.length; i++) {
+			char ch = charArr[i];
+			// replace all control characters except tabs
+			if (!(ch > 31 || ch == '\t')) {
+				charArr[i] = ' ';
 			}
 		}
-		return new String(byteArr);
+		return new String(charArr);
 	}
 
 	/**

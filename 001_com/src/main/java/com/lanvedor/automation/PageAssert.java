@@ -99,6 +99,9 @@ public final class PageAssert {
 			} else {
 				elementPresent(textLocator);
 			}
+		} else {
+			// A missing element fails as not found, whatever the flag.
+			elementPresent(textLocator);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.lanvedor.automation.utils.TestContext;
 import com.lanvedor.automation.utils.TestUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +15,10 @@ import org.testng.Reporter;
 
 public class SoftAssert {
 	/**
-	 * Failures are grouped by the TestNG result of the test that is running.
+	 * Failures are grouped by the TestNG result of the test that is running. The map is
+	 * synchronized, as tests running in parallel threads record failures at the same time.
 	 */
-	private static Map<ITestResult, List<Throwable>> verificationFailuresMap = new HashMap<ITestResult, List<Throwable>>();
+	private static Map<ITestResult, List<Throwable>> verificationFailuresMap = Collections.synchronizedMap(new HashMap<ITestResult, List<Throwable>>());
 
 	public static List<Throwable> getVerificationFailures() {
 		List<Throwable> verificationFailures = verificationFailuresMap
