@@ -1,8 +1,14 @@
 package com.lanvedor.automation.utils;
 
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,8 +31,8 @@ import support.HarnessRun;
  * Browser tests through TestRunner on the grid node (stubs/grid-node.sh) against the pages of
  * src/test/resources/fixtures/pages served here: network capture through the BrowserMob proxy,
  * the browser's settings (user agent, HAR file, emulated device with touch gestures), the server
- * log of a failed test from the SSH log server (stubs/appserver-ssh.sh) and the page clone-id
- * check.
+ * log of a failed test from the SSH log server (stubs/appserver-ssh.sh), the page clone-id
+ * check and the video of a sweepstake test with a clone id.
  */
 public class NetworkServerLogCloneIdTest {
 
@@ -84,6 +90,31 @@ public class NetworkServerLogCloneIdTest {
 				StandardCharsets.UTF_8);
 		Assert.assertTrue(log.contains("ERROR [" + session + "] payment service timed out\n"), log);
 		Assert.assertFalse(log.contains("cart lost"), log);
+		Assert.assertTrue(log.startsWith(firstLineOfALogServerShell() + "\n"), log);
+	}
+
+	@Test
+	public void failedTestOnAPageWithoutASessionCookieStillLinksItsServerLog() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.serverlog");
+		settings.setProperty("server.logcapture.enabled", "true");
+		HarnessRun run = run("serverlognocookie", settings, "127.0.0.1", null);
+
+		Assert.assertTrue(run.output.contains("[C:1  P:0  F:1  S:0]"), run.output);
+		Assert.assertTrue(results(run).contains("failsOnAPageOfItsSession_0_serverlog.txt\">Server Log</a>"), run.output);
+	}
+
+	@Test
+	public void sweepstakeTestMakesItsVideoFromOneFolderOfFramesAndDeletesIt() throws Exception {
+		Properties settings = cloneIdSettings();
+		settings.setProperty("test.site", "sweepstake");
+		settings.setProperty("capture.video.passTest", "true");
+		HarnessRun run = run("sweepstake", settings, "127.0.0.1", "JSESSIONID=abc:c2");
+
+		Assert.assertTrue(run.output.contains("[C:2  P:2  F:0  S:0]"), run.output);
+		Assert.assertTrue(run.file("target/archive/c2_fixtures.cloneid.CloneIdTests.pageOfTheTestsClone_0.ogg").length() > 0, run.output);
+		for (File clone : run.file("target/archive").listFiles()) {
+			Assert.assertFalse(new File(clone, "pageOfTheTestsClone_0/Images").exists(), clone.getPath());
+		}
 	}
 
 	@Test
@@ -103,6 +134,28 @@ public class NetworkServerLogCloneIdTest {
 
 		Assert.assertEquals(status(results, "pageOfAnotherClone"), "PASS");
 		Assert.assertTrue(results.contains("Expected JSessionID: [not set]; Actual JSessionID: [c2]"), results);
+	}
+
+	/**
+	 * The first line the log server of stubs/appserver-ssh.sh sends to a shell of the fixture's
+	 * account.
+	 */
+	private static String firstLineOfALogServerShell() throws Exception {
+		JSch jsch = new JSch();
+		jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		Session session = jsch.getSession("crsp", "localhost", 22);
+		session.setPassword("crsp-log");
+		session.setConfig("StrictHostKeyChecking", "yes");
+		session.connect();
+		try {
+			Channel shell = session.openChannel("shell");
+			shell.connect();
+			shell.getOutputStream().write("exit\n".getBytes(StandardCharsets.UTF_8));
+			shell.getOutputStream().flush();
+			return new BufferedReader(new InputStreamReader(shell.getInputStream(), StandardCharsets.UTF_8)).readLine();
+		} finally {
+			session.disconnect();
+		}
 	}
 
 	private static Properties cloneIdSettings() {

@@ -104,11 +104,11 @@ public class OOSProduct {
 	 * unspecified, so with several matches any one may be returned.
 	 */
 	public String getKey(Map<Object, String> map, String value) {
-		String key;
+		Object key;
 		Iterator i = map.keySet().iterator();
 		while (i.hasNext()) {
-			key = i.next().toString();
-			if (key.contains(value))
+			key = i.next();
+			if (key.toString().contains(value))
 				return map.get(key);
 
 		}

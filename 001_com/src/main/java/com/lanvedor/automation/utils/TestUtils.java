@@ -200,7 +200,8 @@ public class TestUtils {
 		// getting irp cookie
 		{
 			WebDriver driver = TestContext.get().getWebDriver();
-			cookieValue = driver.manage().getCookieNamed("irp").getValue();
+			Cookie irpCookie = driver.manage().getCookieNamed("irp");
+			cookieValue = (null != irpCookie) ? irpCookie.getValue() : null;
 			if (null != cookieValue) {
 				// The session id is the part of the irp cookie before the first '|', e.g.
 				// "abc|123" gives "abc".
@@ -210,7 +211,7 @@ public class TestUtils {
 				Writer output = null;
 
 				// Get server parameters from the test context
-				if (null != TestContext.get().get("SERVER_NAME").toString()) {
+				if (null != TestContext.get().get("SERVER_NAME")) {
 					host = TestContext.get().get("SERVER_NAME").toString();
 					username = TestContext.get().get("SERVER_USER_NAME")
 							.toString();
@@ -258,11 +259,13 @@ public class TestUtils {
 					dataOut.flush();
 					FileWriter filewriter = new FileWriter(serverLogFilePath);
 					output = new BufferedWriter(filewriter);
-					String line = dataIn.readLine();
-					/** Read the server log and write to the file */
-					while (!line.endsWith("logout")) {
+					String line = "";
+					/** Read the server log and write to the file, up to its logout line or its end */
+					while (null != line && !line.endsWith("logout")) {
 						line = dataIn.readLine();
-						output.write(line + "\n");
+						if (null != line) {
+							output.write(line + "\n");
+						}
 
 					}
 					output.close();
@@ -286,8 +289,8 @@ public class TestUtils {
 
 			}
 		}
-		// Returns the path from its last '/', e.g. "/tmp/cap/run1_serverlog.txt" gives
+		// Returns the path from its last separator, e.g. "/tmp/cap/run1_serverlog.txt" gives
 		// "/run1_serverlog.txt", whether or not the log was fetched.
-		return serverLogFilePath.substring(serverLogFilePath.lastIndexOf('/'));
+		return serverLogFilePath.substring(serverLogFilePath.lastIndexOf(File.separatorChar));
 	}
 }

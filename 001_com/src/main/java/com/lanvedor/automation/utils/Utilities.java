@@ -125,7 +125,7 @@ public class Utilities {
 	
 	public static String getErrorMessage(ITestResult result){
 		String errorMessage = "";
-		if(!result.isSuccess()){
+		if(!result.isSuccess() && result.getStatus() != ITestResult.SKIP){
 			// An explicit "errorMessage" attribute on the result takes precedence over the
 			// throwable's message.
 			Object error = result.getAttribute("errorMessage");
@@ -147,7 +147,7 @@ public class Utilities {
 	
 	public static String getStackTrace(ITestResult result){
 		String stackTrace = "";
-		if(!result.isSuccess()){			
+		if(!result.isSuccess() && result.getThrowable() != null){			
 			stackTrace = Utilities.getThrowableStackTrace(result.getThrowable());
 		} else {
 			stackTrace = "";
@@ -174,7 +174,7 @@ public class Utilities {
 	}
 	
 	/**
-	 * @return retry number from the file count.txt
+	 * @return retry number from the file count.txt, 0 when it is missing or empty
 	 */
 	public static Integer getCountOfRetryFromCountFile(){
 		
@@ -201,7 +201,9 @@ public class Utilities {
 			
 			try {
 				
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				
 			} catch (IOException e) {
 				
@@ -210,7 +212,7 @@ public class Utilities {
 			}
 		}
 		
-		return new Integer(retry);
+		return new Integer(retry != null ? retry : "0");
 	}
 
 	/**
@@ -226,7 +228,7 @@ public class Utilities {
 		test = Utilities.getLogFromTestNG( testNGLog, test,testStepType);
 		// A log longer than 65536 characters is replaced by a link to the archived report named
 		// reportName.
-		if (test.getLog().length() > 65536){
+		if (test.getLog() != null && test.getLog().length() > 65536){
 			
 			module = Config.getModule();
 			reportLink= reportLink.append(Config.getLinkToReportDirectory(module)).append("archive/test-report/").append(reportName);
@@ -292,7 +294,9 @@ public class Utilities {
 		test.setLastReproStep(lastStep);
 		// The tag is removed from the whole stored log as well. testStepType is used as a regular
 		// expression here and in the loop above.
-		testNGLog= testNGLog.replaceAll(testStepType + ":","");
+		if (testNGLog != null) {
+			testNGLog= testNGLog.replaceAll(testStepType + ":","");
+		}
 		test.setLog(testNGLog);
 		
 		return test;

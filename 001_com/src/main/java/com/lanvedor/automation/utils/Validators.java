@@ -45,6 +45,7 @@ public class Validators {
 			} 
 		} catch (Exception e) {
 			System.out.println(errorMsg);
+			e.printStackTrace();
 			return false;
 		}
 		return false;
@@ -64,6 +65,7 @@ public class Validators {
 			}
 		} catch (Exception e) {
 			System.out.println(errorMsg);
+			e.printStackTrace();
 			return false;
 		}
 		return false;
@@ -98,6 +100,7 @@ public class Validators {
 				}
 			} catch (Exception e) {
 				System.out.println(errorMsg);
+				e.printStackTrace();
 				return false;
 			}
 		}

@@ -65,6 +65,9 @@ public class VideoCapture
 
     private String finalLocator;
 
+    /** The number a sweepstake project adds to the clone id, picked once for this capture. */
+    private Integer sweepstakeFolderNumber;
+
     public TestContext getContext()
     {
         return TestContext.get();
@@ -86,8 +89,8 @@ public class VideoCapture
     }
 
     /**
-     * Method that generates a folder name for storing images related to a test case. For sweepstake projects a random number is
-     * appended to the clone id.
+     * Method that generates a folder name for storing images related to a test case. For sweepstake projects a random number,
+     * the same on every call of this capture, is appended to the clone id.
      * 
      * @return : relative folder path for the test case images.
      */
@@ -103,9 +106,13 @@ public class VideoCapture
             sbFileName.append(cloneID);
             if (FrameworkProperties.TEST_PROJECT_VALUE.contains("sweepstake"))
             {
-                // Each call picks a new number from 0 to 999, so two calls for the same sweepstake
-                // test yield different folders.
-                sbFileName.append(new Random().nextInt(1000));
+                // The first call picks a number from 0 to 999 and later calls reuse it, so the frames,
+                // the video and the delete of one sweepstake test all use the same folder.
+                if (sweepstakeFolderNumber == null)
+                {
+                    sweepstakeFolderNumber = new Random().nextInt(1000);
+                }
+                sbFileName.append(sweepstakeFolderNumber);
             }
             sbFileName.append("/");
         }
