@@ -1,6 +1,9 @@
 package api;
 
 import com.lanvedor.automation.api.APIConnectionManager;
+import com.lanvedor.automation.dao.entity.ApiTest;
+import com.lanvedor.automation.dao.impl.ReportAPIDAOImpl;
+import com.lanvedor.automation.exception.ReportAPIPersistenceException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +68,33 @@ public class ApiTestsTest {
 		Assert.assertNull(APIConnectionManager.getTestSpecificDBConnection());
 		APIConnectionManager.closeAllConnections();
 		Assert.assertTrue(factory.isClosed());
+		APIConnectionManager.initialize();
+		Assert.assertFalse(APIConnectionManager.getDefualtAPISQLDBConnection().isClosed());
+		APIConnectionManager.closeAllConnections();
+	}
+
+	@Test
+	public void anApiResultMissingAMandatoryFieldIsRolledBackAndTheNextOneIsStored() throws Exception {
+		ReportingDb.requireSchema();
+		long build = System.currentTimeMillis() / 1000;
+		ReportAPIDAOImpl dao = new ReportAPIDAOImpl();
+		try {
+			dao.populateTest(apiTest(build, null), "QA");
+			Assert.fail("an API result without a name was taken");
+		} catch (ReportAPIPersistenceException e) {
+			Assert.assertTrue(e.getMessage().contains("Mandatory Data does not exist"), e.getMessage());
+		}
+		dao.populateTest(apiTest(build, "stored"), "QA");
+		Assert.assertEquals(ReportingDb.rows("select name from report.api_test where build_id=?", build), Collections.singletonList("stored"));
+	}
+
+	private static ApiTest apiTest(long build, String name) {
+		ApiTest test = new ApiTest();
+		test.setBuildId(build);
+		test.setName(name);
+		test.setJvm("NO_JVM_DEFINED");
+		test.setOverallStatus(1);
+		test.setRetryCount(0);
+		return test;
 	}
 }

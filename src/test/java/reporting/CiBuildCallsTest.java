@@ -14,6 +14,7 @@ import com.lanvedor.automation.dao.entity.Build;
 import com.lanvedor.automation.dao.entity.BuildAudit;
 import com.lanvedor.automation.dao.entity.BuildParameter;
 import com.lanvedor.automation.dao.impl.ReportDAOImpl;
+import com.lanvedor.automation.exception.ReportPersistenceException;
 
 import support.ReportingDb;
 
@@ -36,6 +37,29 @@ public class CiBuildCallsTest {
 	private long build(long property, int complete) throws Exception {
 		return ReportingDb.update("insert into report.build_temp(number, build_property_id, is_complete, created_by) values (1, ?, ?, 'seed')",
 				property, complete);
+	}
+
+	@Test
+	public void aFailedCallIsReportedAndRolledBackSoTheNextCallRuns() throws Exception {
+		String build = String.valueOf(ReportingDb.update("insert into report.build_temp(number, build_property_id) values (424242, ?)", propertyId));
+		long test = ReportingDb.update("insert into report.test_temp(build_id, name, overall_status) values (?, ?, 1)", build, tag);
+		char[] log = new char[65536];
+		Arrays.fill(log, 'x');
+		for (int call = 0; call < 3; call++) {
+			try {
+				if (call == 0) {
+					dao.getFkForTest("424243", (int) propertyId, ENV);
+				} else if (call == 1) {
+					dao.populateBuild(new Build(), "no-such-browser", "0", tag, "demo-site", "qa", ENV, "127.0.0.1");
+				} else {
+					dao.updateTestLog(ENV, (int) test, new String(log), -1);
+				}
+				Assert.fail("call " + call + " failed silently");
+			} catch (ReportPersistenceException e) {
+				Assert.assertEquals(dao.getFkForTest("424242", (int) propertyId, ENV), build, "after call " + call);
+			}
+		}
+		Assert.assertEquals(ReportingDb.rows("select log is null from report.test_temp where id=?", test), Collections.singletonList("1"));
 	}
 
 	@Test

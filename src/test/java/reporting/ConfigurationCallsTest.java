@@ -22,6 +22,7 @@ import com.lanvedor.automation.dao.entity.UnitTestData;
 import com.lanvedor.automation.dao.entity.VerticalData;
 import com.lanvedor.automation.dao.impl.CIDaoImpl;
 import com.lanvedor.automation.dao.impl.ConfigurationDAOImpl;
+import com.lanvedor.automation.exception.CIPersistenceException;
 
 import support.HarnessRun;
 import support.ReportingDb;
@@ -160,6 +161,16 @@ public class ConfigurationCallsTest {
 		Assert.assertEquals(ReportingDb.rows("select d.build_id, d.total_count, d.failed_count from ci_report.unit_test t"
 				+ " join ci_report.unit_test_data d on d.test_id=t.id where t.build_id=? and t.module='core'", build),
 				Collections.singletonList(build + ",10,1"));
+
+		// Counts left behind under the id the next unit test gets: that test is not stored.
+		ReportingDb.update("insert into ci_report.unit_test_data(test_id) select auto_increment from information_schema.tables"
+				+ " where table_schema='ci_report' and table_name='unit_test'");
+		try {
+			ci.populate(unitTest(build + 1, 5L), ENV);
+			Assert.fail("a unit test that was not stored was reported saved");
+		} catch (CIPersistenceException e) {
+			Assert.assertTrue(e.getMessage().contains("PRIMARY"), e.getMessage());
+		}
 	}
 
 	private static UnitTest unitTest(long build, long total) {

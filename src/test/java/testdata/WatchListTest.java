@@ -34,6 +34,8 @@ public class WatchListTest {
 
 		TestHarness.addProductToWatchList(new ArrayList<String>(Arrays.asList("W-0", "W-1")), name, name, "deal", 5);
 		TestHarness.addProductToWatchList(new ArrayList<String>(Arrays.asList("W-1", "W-2", "W-3", "W-4")), name, name, "deal", 3);
+		// A vertical that is not stored changes nothing, and the next call still runs.
+		TestHarness.addProductToWatchList(new ArrayList<String>(Arrays.asList("W-5")), "unknown-" + name, name, "deal", 3);
 		Assert.assertEquals(numbers(TestHarness.getWatchListProductsToTest(name, 0)), "[W-1, W-2, W-3]");
 		Assert.assertEquals(TestHarness.getWatchListProductsToTest(name, 2).size(), 2);
 		Assert.assertEquals(TestHarness.getWatchListProductsToTest(name, 5).size(), 3);

@@ -73,8 +73,6 @@ CREATE TABLE automation_config.vertical (
   last_modified DATETIME,
   modified_by VARCHAR(100)
 );
--- MyISAM, the engine of HibernateFactory's dialect: the job queue calls of ConfigurationDAOImpl
--- close their session without a commit.
 CREATE TABLE automation_config.jenkins_job_queue (
   id INT AUTO_INCREMENT PRIMARY KEY,
   job_url VARCHAR(1000),
@@ -84,7 +82,7 @@ CREATE TABLE automation_config.jenkins_job_queue (
   modified_time DATETIME,
   status BOOLEAN NOT NULL DEFAULT 0,
   disabled BOOLEAN NOT NULL DEFAULT 0
-) ENGINE=MyISAM;
+);
 CREATE TABLE automation_config.jenkins_access_details (
   user_id VARCHAR(100) PRIMARY KEY,
   password VARBINARY(255),

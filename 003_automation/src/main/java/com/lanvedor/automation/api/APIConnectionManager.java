@@ -164,8 +164,12 @@ public class APIConnectionManager {
 
 	private static void setTestSpecificDocumentDBConnection(){
 			MongoClient mongoClient = getMongoClient(PROJ_CON_CONFIG);
-		if(mongoClient!=null)
-			apiDataConnections.put(DEFAULT_MONGO_CLIENT, mongoClient);
+		if(mongoClient!=null) {
+			// The default client it replaces is closed, since nothing can reach it any more.
+			Object replaced = apiDataConnections.put(DEFAULT_MONGO_CLIENT, mongoClient);
+			if(replaced!=null)
+				((MongoClient) replaced).close();
+		}
 	}
 
 	/**
@@ -234,6 +238,8 @@ public class APIConnectionManager {
 				((MongoClient)apiDataConnections.get(DEFAULT_MONGO_CLIENT)).close();
 			}
 			closeTestConnections();
+			// Emptied so the next initialize() builds new connections in place of the closed ones.
+			apiDataConnections.clear();
 		}
 	}
 

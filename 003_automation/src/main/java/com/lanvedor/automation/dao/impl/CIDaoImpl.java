@@ -19,8 +19,8 @@ public class CIDaoImpl implements CIDao {
 
 	/**
 	 * Persists one UnitTest in its own transaction, reusing one already active on the session. A
-	 * constraint violation is rolled back and not rethrown, so the caller sees no error for it.
-	 * Any other failure is rolled back and rethrown as CIPersistenceException.
+	 * violation of the build and module index is rolled back and not rethrown, so the caller sees
+	 * no error for it. Any other failure is rolled back and rethrown as CIPersistenceException.
 	 */
 	public void populate(UnitTest unitTest, String env) throws CIPersistenceException {
 		Session session = HibernateFactory.getInstance(env).getCurrentSession();		
@@ -40,6 +40,9 @@ public class CIDaoImpl implements CIDao {
 			}
 			if(ce.getCause().getMessage().contains(Constants.CI_BUILD_MODULE_INDEX)) {
 				// do nothing for this exception
+			} else {
+				throw new CIPersistenceException(
+						"Exception occurred "+ce.getCause());
 			}
 		} catch (Exception e) {
 			if(tx != null){

@@ -304,13 +304,15 @@ public HashMap<String,Byte> getDCId(String dbEnv)
 			job.setCreatedTime(new Date(System.currentTimeMillis()));
 			job.setModifiedTime(new Date(System.currentTimeMillis()));
 			session.persist(job);
+			session.getTransaction().commit();
 		}catch (Throwable ex) {
 			ex.printStackTrace();
 			logger.error("Exception occured", ex);
 			throw new ConfigurationPersistenceException("Exception occured "
 					+ ex);
 		}finally {
-			session.close();
+			if (session!=null && session.isOpen())
+				session.close();
 		}
 
 	}
@@ -361,6 +363,7 @@ Session session=null;
 				query.setInteger("jobId", jobId);
 				query.setTimestamp("time", new Date(System.currentTimeMillis()));
 				query.executeUpdate();
+				session.getTransaction().commit();
 	
 			} catch (Exception ex) {
 				logger.error("Exception occured", ex);
@@ -368,7 +371,7 @@ Session session=null;
 						+ ex);
 			}
 			finally{
-				if (session!=null)
+				if (session!=null && session.isOpen())
 					session.close();
 			}
 
@@ -406,13 +409,14 @@ public void disableJenkinsJob(String dbEnv)	throws ConfigurationPersistenceExcep
 								query.executeUpdate();
 			}
 		}	
+		session.getTransaction().commit();
 	} catch (Exception ex) {
 		ex.printStackTrace();
 		logger.error("Exception occured", ex);
 		throw new ConfigurationPersistenceException("Exception occured "
 				+ ex);
 	}finally{
-		if (session!=null)
+		if (session!=null && session.isOpen())
 			session.close();
 	}
 	

@@ -35,8 +35,8 @@ public class DatacaptureTestVariantDAOImpl implements DatacaptureTestVariantDAO 
 			if((tx != null) && !tx.isActive()){
 				tx = session.beginTransaction();
 			}
-			// Reuses a transaction already active on the session. The finally block commits it
-			// even after an exception.
+			// Reuses a transaction already active on the session. It is committed once the rows
+			// are read, and rolled back after an exception.
 			query = session.getNamedQuery("getComparisonDataForTest");
 			if(query != null) {
 				query.setParameter("testId",testId);
@@ -45,12 +45,13 @@ public class DatacaptureTestVariantDAOImpl implements DatacaptureTestVariantDAO 
 				//need to build the bean
 				dataComparisonBeanList = convertToComparisonBean(1,result);
 			}
+			tx.commit();
 		} catch (Exception ex) {
+			HibernateFactory.rollback(tx);
 			ex.printStackTrace();
 			throw new DataCapturePersistenceException(
 					"Exception occurred "+ex);
 		} finally{
-			tx.commit();
 			tx = null;
 		}
 		return dataComparisonBeanList;

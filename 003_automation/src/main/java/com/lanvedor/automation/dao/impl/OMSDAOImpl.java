@@ -51,7 +51,7 @@ public class OMSDAOImpl implements OMSDAO
 			throw new OMSPersistenceException("Exception occured "+ex);
 		}
 		finally{
-			if (session.isOpen())
+			if (session != null && session.isOpen())
 				session.close();
 		}
 		// The result reflects whether the lookup found a row before the rename.

@@ -30,9 +30,11 @@ public class ReportAPIDAOImpl implements ReportAPIDAO {
 	public void populateTest(ApiTest apiTest, String dbEnv)
 			throws ReportAPIPersistenceException {
 		// Saves the test row and then its optional child rows in one transaction that is committed
-		// only at the end. A missing mandatory field aborts before anything is saved.
+		// only at the end. A missing mandatory field aborts before anything is saved, and any
+		// failure rolls the transaction back.
+		Session session = null;
 		try {
-			Session session = HibernateFactory.getInstance(dbEnv)
+			session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
 			session.beginTransaction();
 			logger.info("........... writing to DB........");
@@ -77,9 +79,13 @@ public class ReportAPIDAOImpl implements ReportAPIDAO {
 
 			session.getTransaction().commit();
 		} catch (HibernateException hEx) {
+			if (session != null && session.isOpen())
+				HibernateFactory.rollback(session.getTransaction());
 			logger.error("...........HibernateException writing to DB........");
 			throw new ReportAPIPersistenceException("Exception occured " + hEx);
 		} catch (Exception ex) {
+			if (session != null && session.isOpen())
+				HibernateFactory.rollback(session.getTransaction());
 			ex.printStackTrace();
 			logger.error("...........Exception writing to DB........");
 			throw new ReportAPIPersistenceException("Exception occured " + ex);

@@ -84,12 +84,14 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
      */
     public String getFkForTest(String buildnumber, Integer buildPropertyId, String dbEnv) throws ReportPersistenceException {
         int build_id;
+        Session session = null;
         try {
-            Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
+            session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
             // max(BLD.id) picks the newest build row when the same number exists more than once
             // for a build property. When nothing matches, max yields NULL, the unboxing into the
-            // int build_id throws, and the caller sees a ReportPersistenceException.
+            // int build_id throws, the transaction is rolled back, and the caller sees a
+            // ReportPersistenceException.
             String selectQuery = "SELECT max(BLD.id) from report.build_temp as BLD INNER JOIN report.build_property as BP ON BP.id=BLD.build_property_id WHERE BLD.build_property_id= :buildPropertyId and BLD.number= :buildnumber";
             Query query = session.createSQLQuery(selectQuery);
             query.setString("buildnumber", buildnumber);
@@ -99,6 +101,9 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             session.getTransaction().commit();
 
         } catch (Exception ex) {
+            if (session != null && session.isOpen()) {
+                HibernateFactory.rollback(session.getTransaction());
+            }
             logger.error("Exception occured", ex);
             throw new ReportPersistenceException("Exception occured " + ex);
         }
@@ -157,11 +162,13 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             tx.commit();
             System.out.println("Build inserted ");
         } catch (org.hibernate.HibernateException hEx) {
+            HibernateFactory.rollback(tx);
             hEx.printStackTrace();
             System.out.println("Exception occured " + hEx);
             logger.error("...........Exception writing to DB........", hEx);
             throw new ReportPersistenceException("Exception occured " + hEx);
         } catch (Throwable ex) {
+            HibernateFactory.rollback(tx);
             ex.printStackTrace();
             System.out.println("Exception occured " + ex);
             logger.error("...........Exception writing to DB........", ex);
@@ -403,18 +410,21 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             tx.commit();
 
         } catch (org.hibernate.exception.DataException se) {
+            HibernateFactory.rollback(tx);
             se.printStackTrace();
             throw new ReportPersistenceException("Data Exception occured " + se);
         } catch (org.hibernate.HibernateException hEx) {
+            HibernateFactory.rollback(tx);
             logger.error("Hibernate Exception occured", hEx);
             throw new ReportPersistenceException("Hibernate Exception occured " + hEx);
         } catch (Exception ex) {
+            HibernateFactory.rollback(tx);
             logger.error("Exception occured", ex);
             throw new ReportPersistenceException("Exception occured " + ex);
         } finally {
             tx = null;
-            return insertFlag;
         }
+        return insertFlag;
     }
 
     @Override

@@ -40,8 +40,9 @@ public class SearchDAOImpl implements SearchDAO {
 		// Deleted terms are dropped by the join condition, and no match gives an empty map.
 		HashMap<String, ArrayList<Object>> partNumKeywordMap = new HashMap<String, ArrayList<Object>>();
 		ArrayList<Object[]> searchValues = new ArrayList<Object[]>();
+		Session session = null;
 		try {
-			Session session = HibernateFactory.getInstance(dbEnv)
+			session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
 			session.beginTransaction();
 			// Retrieves data from search table.
@@ -65,6 +66,8 @@ public class SearchDAOImpl implements SearchDAO {
 			session.getTransaction().commit();
 			return partNumKeywordMap;
 		} catch (Exception ex) {
+			if (session != null && session.isOpen())
+				HibernateFactory.rollback(session.getTransaction());
 			logger.error(" Exception in getTestSearchTerms ", ex);
 			throw new SearchPersistenceException("Exception occured "
 					+ ex.getMessage());
@@ -121,8 +124,9 @@ public class SearchDAOImpl implements SearchDAO {
 			throws SearchPersistenceException {
 		ArrayList<WatchListProduct> watchListProductsBetweenDates = new ArrayList<WatchListProduct>();
 		ArrayList<WatchListProduct> watchListProducts = new ArrayList<WatchListProduct>();
+		Session session = null;
 		try {
-			Session session = HibernateFactory.getInstance(dbEnv)
+			session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
 			session.beginTransaction();
 			String retreiveProductsBetweenDates = "SELECT P.*"
@@ -163,6 +167,8 @@ public class SearchDAOImpl implements SearchDAO {
 			session.getTransaction().commit();
 			return watchListProducts;
 		} catch (Exception ex) {
+			if (session != null && session.isOpen())
+				HibernateFactory.rollback(session.getTransaction());
 			logger.error(" Exception in getWatchListProducts ", ex);
 			throw new SearchPersistenceException("Exception occured "
 					+ ex.getMessage());

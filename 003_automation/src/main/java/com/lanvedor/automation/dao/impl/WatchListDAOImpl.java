@@ -84,9 +84,12 @@ public class WatchListDAOImpl extends GenericDao implements WatchListDAO {
       query.setParameter("verticalName", verticalName);
       query.setParameter("verticalTypeName", dealType);
       query.setParameter("siteName", site);
-      // The vertical must exist, because a missing row gives null and the unboxing to int would
-      // then fail.
-      int id = (Integer) query.uniqueResult();
+      // The vertical must exist: a missing row gives null, and the exception thrown for it is
+      // rolled back and rethrown as DataAccessLayerException by the catch below.
+      Integer id = (Integer) query.uniqueResult();
+      if (id == null) {
+        throw new HibernateException("No vertical " + verticalName + " of type " + dealType + " on site " + site);
+      }
 
       // 2. Delete all previous product entry for vertical
       Query deleteQuery = session.getNamedQuery("DeleteWatchlist");

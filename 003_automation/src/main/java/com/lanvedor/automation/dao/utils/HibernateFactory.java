@@ -88,8 +88,9 @@ public class HibernateFactory {
         if (sessionFactoryReportDB == null) {
             try {
                 DBProperties dbProperties = new DBProperties(dbEnv, "report", "reportuser", "<DB_PASSWORD>");
-                // configureSessionFactoryForReports returns null on a HibernateException. The
-                // field then stays null, this call returns null, and the next call tries again.
+                // A HibernateException of configureSessionFactoryForReports reaches the catch
+                // below like any other failure. The field then stays null, and the next call tries
+                // again.
                 sessionFactoryReportDB = configureSessionFactoryForReports(dbProperties);
             } catch (Throwable ex) {
                 System.err.println("Initial session factory cannot be created "
@@ -138,8 +139,8 @@ public class HibernateFactory {
             return sessionFactory;
         } else {
             try {
-                // configureSessionFactory handles HibernateException itself, so a failed build
-                // arrives here as a null return rather than as that exception.
+                // configureSessionFactory prints and rethrows a HibernateException, so a failed
+                // build arrives here as that exception.
                 return configureSessionFactory(dbProperties);
             } catch (HibernateException e) {
                 throw new DataAccessLayerException(e);
@@ -235,11 +236,12 @@ public class HibernateFactory {
             configuration.addProperties(configuration.getProperties());
             ServiceRegistry serviceRegistry = new StandardServiceRegistryBuilder() //
                     .applySettings(configuration.getProperties()).build();
-            // Assigned to the static field so buildIfNeeded reuses it. On a HibernateException the
-            // method returns whatever the field held before, possibly null.
+            // Assigned to the static field so buildIfNeeded reuses it. A HibernateException is
+            // printed and rethrown, and the field keeps what it held before.
             sessionFactory = configuration.buildSessionFactory(serviceRegistry);
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw e;
         }
         return sessionFactory;
     }
@@ -356,7 +358,7 @@ public class HibernateFactory {
     }
 
     /**
-     * Returns null when the build throws HibernateException. A successful build is registered
+     * Prints and rethrows a HibernateException of the build. A successful build is registered
      * under TEST_SESSION_FACTORY.
      */
     private static SessionFactory configureSessionFactoryForReports(DBProperties dbProperties) throws IOException {
@@ -376,6 +378,7 @@ public class HibernateFactory {
             }
         } catch (HibernateException e) {
             e.printStackTrace();
+            throw e;
         }
         return factoryForReports;
     }
