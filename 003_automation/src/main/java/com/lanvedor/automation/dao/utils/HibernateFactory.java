@@ -96,7 +96,7 @@ public class HibernateFactory {
                 System.err.println("Initial session factory cannot be created "
                         + ex);
                 ex.printStackTrace();
-                // Any other failure becomes ExceptionInInitializerError, an Error, which callers
+                // Every failure becomes ExceptionInInitializerError, an Error, which callers
                 // catching Exception will not stop.
                 throw new ExceptionInInitializerError(ex);
             }
