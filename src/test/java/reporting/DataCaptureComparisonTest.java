@@ -21,7 +21,7 @@ public class DataCaptureComparisonTest {
 		String job = "datacapture-" + System.currentTimeMillis();
 		ReportingDb.registerJob(job);
 		Properties settings = ReportingDb.settings("fixtures.datacapture");
-		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("jvm.from.db", "false");
 		settings.setProperty("retry.count", "0");
 		HarnessRun run = ReportingDb.run("datacapture", settings, job);
 		String buildId = ReportingDb.buildId(run);

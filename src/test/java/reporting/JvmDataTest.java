@@ -13,7 +13,7 @@ import support.HarnessRun;
 import support.ReportingDb;
 
 /**
- * TestRunner with jvm.from.db left false: the JVM rows of the undefined site, environment and
+ * TestRunner with jvm.from.db true: the JVM rows of the undefined site, environment and
  * datacenter (ids 0) feed TestDataProvider.
  */
 public class JvmDataTest {
@@ -57,6 +57,31 @@ public class JvmDataTest {
 				+ " order by retry_count, name, clone_id", ReportingDb.buildId(run)),
 				Arrays.asList("0,failsOnCloneC1,c1,-1", "0,failsOnCloneC1,c2,1", "0,failsOnEveryRow,c1,-1",
 						"0,failsOnEveryRow,c2,-1", "1,failsOnCloneC1,c1,-1"), run.output);
+	}
+
+	@Test
+	public void failedRowsOfTwoClassesWithOneMethodNameAreBothRetried() throws Exception {
+		Properties settings = ReportingDb.settings("fixtures.samename");
+		settings.setProperty("jvm.count", "1-3");
+		settings.setProperty("retry.count", "1");
+		HarnessRun run = ReportingDb.run("same-name", settings, job);
+
+		Assert.assertEquals(ReportingDb.rows("select class_name, clone_id from report.test_temp where build_id=? and retry_count=1"
+				+ " order by class_name", ReportingDb.buildId(run)),
+				Arrays.asList("fixtures.samename.FirstTests,c1", "fixtures.samename.SecondTests,c1"), run.output);
+	}
+
+	@Test
+	public void aCachedFileLineWithoutThreeFieldsEndsTheRunWithStatusOne() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.jvmdata");
+		settings.setProperty("browserless", "true");
+		settings.setProperty("sweepstakes", "true");
+		HarnessRun run = new HarnessRun("blank-line");
+		Files.write(run.file("cachedTestData.txt").toPath(), "c1<delimiter>h1<delimiter>1\n\n".getBytes(StandardCharsets.UTF_8));
+		run.run(settings, null);
+
+		Assert.assertEquals(run.exitCode, 1, run.output);
+		Assert.assertTrue(run.output.contains("Cached Test Data File should contains three fields."), run.output);
 	}
 
 	@Test

@@ -1,12 +1,26 @@
 package reporting;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Properties;
 
 import org.testng.Assert;
+import org.testng.ITestResult;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
+import org.testng.internal.TestResult;
+
+import com.lanvedor.automation.BuildProperties;
+import com.lanvedor.automation.dao.entity.CarsTestLog;
+import com.lanvedor.automation.utils.TestDataService;
+import com.lanvedor.automation.utils.TestHarnessContext;
+import com.lanvedor.automation.utils.TestHarnessUtilities;
 
 import support.HarnessRun;
 import support.ReportingDb;
@@ -27,7 +41,7 @@ public class ReportingDatabaseTest {
 		String job = "recording-" + System.currentTimeMillis();
 		buildPropertyId = ReportingDb.registerJob(job);
 		Properties settings = ReportingDb.settings("fixtures.reporting");
-		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("jvm.from.db", "false");
 		settings.setProperty("retry.count", "1");
 		settings.setProperty("fail.build", "true");
 		run = ReportingDb.run("recording", settings, job);
@@ -53,8 +67,38 @@ public class ReportingDatabaseTest {
 	}
 
 	@Test
+	public void aLogSectionWithoutMessagesGetsNoDetailLogs() throws Exception {
+		LinkedHashMap<String, List<Object[]>> sections = new LinkedHashMap<String, List<Object[]>>();
+		sections.put("SETUP~0", Collections.singletonList(new Object[] { "open the start page", null, "STEP", null }));
+		sections.put("GIVEN~1", new ArrayList<Object[]>());
+		TestHarnessContext.get().put("carsTestDetailedMessageLog", sections);
+		TestHarnessContext.get().put("testMessageLogTime", new LinkedHashMap<String, Date>());
+		Method setCarsTestLog = TestDataService.class.getDeclaredMethod("setCarsTestLog", com.lanvedor.automation.dao.entity.Test.class);
+		setCarsTestLog.setAccessible(true);
+		Iterator<CarsTestLog> logs = ((com.lanvedor.automation.dao.entity.Test) setCarsTestLog.invoke(null,
+				new com.lanvedor.automation.dao.entity.Test())).getCarsTestLogs().iterator();
+		Assert.assertEquals(logs.next().getCarsTestDetailLogs().size(), 1);
+		Assert.assertNull(logs.next().getCarsTestDetailLogs());
+		TestHarnessContext.thread.remove();
+	}
+
+	@Test
+	public void aSkippedResultWithoutThrowableIsReportedAsSkippedWithNoTrace() {
+		TestResult skipped = new TestResult();
+		skipped.setStatus(ITestResult.SKIP);
+		Assert.assertEquals(TestHarnessUtilities.getErrorMessage(skipped), "Skipped");
+		Assert.assertEquals(TestHarnessUtilities.getStackTrace(skipped), "");
+	}
+
+	@Test
+	public void withoutBuildPropertiesTheBuildIdsAreZero() {
+		Assert.assertEquals(BuildProperties.BUILD_ID, "0");
+		Assert.assertEquals(BuildProperties.BUILD_PROPERTY_ID, "0");
+	}
+
+	@Test
 	public void runsTheFailedTestAgainFromTheRecreatedXml() throws Exception {
-		Assert.assertTrue(run.output.contains("recreated-testng-failed.xml"), run.output);
+		Assert.assertTrue(run.output.contains("recreated-testng-failed-FunctionalConfig.xml"), run.output);
 		Assert.assertEquals(ReportingDb.rows("select name, overall_status from report.test_temp where build_id=? and retry_count=1", buildId),
 				Collections.singletonList("fails,-1"));
 	}

@@ -41,7 +41,7 @@ public class HarnessRun {
 		Properties settings = new Properties();
 		settings.setProperty("project.build.directory", "target");
 		settings.setProperty("write.to.db", "false");
-		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("jvm.from.db", "false");
 		settings.setProperty("packages", packages);
 		return settings;
 	}

@@ -70,7 +70,7 @@ public class ReportingDb {
 
 	/**
 	 * Registers a Jenkins job of site demo-site and environment qa whose master is ci-host.example
-	 * (127.0.0.1 through stubs/hosts), as a user does before the job records builds. Returns its
+	 * (127.0.0.1 through stubs/hosts; its Jenkins URL carries port 8080), as a user does before the job records builds. Returns its
 	 * build property id.
 	 */
 	public static long registerJob(String job) throws SQLException {
@@ -89,6 +89,7 @@ public class ReportingDb {
 		Properties settings = new Properties();
 		settings.setProperty("project.build.directory", "target");
 		settings.setProperty("browserless", "true");
+		settings.setProperty("jvm.from.db", "true");
 		settings.setProperty("packages", packages);
 		settings.setProperty("test.site", "demo-site");
 		settings.setProperty("test.environment", "qa");
@@ -101,7 +102,7 @@ public class ReportingDb {
 	public static HarnessRun run(String name, Properties settings, String job, String... jvmOptions) throws Exception {
 		HarnessRun run = new HarnessRun(name);
 		Map<String, String> env = new HashMap<String, String>();
-		env.put("JENKINS_URL", "http://ci-host.example/jenkins/");
+		env.put("JENKINS_URL", "http://ci-host.example:8080/jenkins/");
 		env.put("JOB_NAME", job);
 		return run.run(settings, env, jvmOptions);
 	}

@@ -7,6 +7,8 @@ import java.util.Properties;
 import org.testng.Assert;
 import org.testng.annotations.Test;
 
+import com.lanvedor.automation.TestHarnessProperties;
+
 import support.HarnessRun;
 
 public class TestRunnerSuiteTest {
@@ -26,6 +28,41 @@ public class TestRunnerSuiteTest {
 		Assert.assertTrue(suiteXml.contains("<package name=\"fixtures.grouped\""), suiteXml);
 		Assert.assertTrue(suiteXml.contains("<include name=\"regression\""), suiteXml);
 		Assert.assertTrue(suiteXml.contains("<exclude name=\"slow\""), suiteXml);
+	}
+
+	@Test
+	public void withTheTestDriverYamlOffTheApiSuiteRunsItsPackagesAndAFailedSuiteFailsTheBuild() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.grouped");
+		settings.setProperty("browserless", "true");
+		settings.setProperty("disable.testdriver.yaml", "true");
+		settings.setProperty("group.include", "regression");
+		settings.setProperty("group.exclude", "slow");
+		settings.setProperty("api.packages", "fixtures.slowapi");
+		settings.setProperty("fail.build", "true");
+		HarnessRun run = new HarnessRun("suites").run(settings, null, "-Dlog-file-path=listener.txt");
+
+		String apiXml = new String(Files.readAllBytes(run.file("target/test-output/testNgApiConfig.xml").toPath()), StandardCharsets.UTF_8);
+		Assert.assertTrue(apiXml.contains("<package name=\"fixtures.slowapi\""), apiXml);
+		Assert.assertTrue(run.file("listener.txt").exists(), run.output);
+		// The functional suite fails first; the API suite passes after it.
+		Assert.assertEquals(run.exitCode, 1, run.output);
+	}
+
+	@Test
+	public void aSettingThatBreaksTheRunEndsItWithStatusOne() throws Exception {
+		Properties settings = HarnessRun.settings("fixtures.plain");
+		settings.setProperty("retry.count", "two");
+		HarnessRun run = new HarnessRun("bad-setting").run(settings, null);
+
+		Assert.assertEquals(run.exitCode, 1, run.output);
+	}
+
+	@Test
+	public void aWorkspaceWithRegexCharactersIsMatchedAsPlainText() {
+		Config.WORKSPACE = "/ci/workspace/job+1";
+		Config.BASEDIR = "/ci/workspace/job+1/api";
+		Assert.assertEquals(Config.getModule(), "/api");
+		Assert.assertEquals(TestHarnessProperties.getModuleName(Config.BASEDIR, Config.WORKSPACE), "/api");
 	}
 
 	@Test

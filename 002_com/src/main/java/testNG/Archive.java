@@ -18,11 +18,11 @@ public class Archive {
 			new File(Utils.setFilePath(Config.BuildPath, "emailable-report.html")).renameTo(new File(Utils.setFilePath(Config.Test_Output, "emailable-report-" + runCounter + ".html")));
 			new File(Utils.setFilePath(Config.BuildPath, "testng-results.xml")).renameTo(new File(Utils.setFilePath(Config.Test_Output, "testng-results-" + runCounter + ".xml")));
 		}
-		File reCreatedTestNgXml = new File(Utils.setFilePath(Config.BuildPath, "recreated-testng-failed.xml"));
+		File reCreatedTestNgXml = new File(Utils.setFilePath(Config.BuildPath, "recreated-testng-failed-" + configFile));
 		// On run 0 the recreated failed suite stays in place. On later runs it is moved aside, and
 		// if the move fails it is deleted so it is not picked up again.
 		if (runCounter != 0 && (reCreatedTestNgXml).exists()) {
-			reCreatedTestNgXml.renameTo(new File(Utils.setFilePath(Config.Test_Output, "recreated-testng-failed-" + runCounter + ".xml")));
+			reCreatedTestNgXml.renameTo(new File(Utils.setFilePath(Config.Test_Output, "recreated-testng-failed-" + runCounter + "-" + configFile)));
 			if (reCreatedTestNgXml.exists()) {
 				reCreatedTestNgXml.delete();
 			}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -106,10 +107,10 @@ public class Config {
 		String module = "";
 		System.out.println("Workspace is " +WORKSPACE);
 		if(!StringUtils.isEmpty(WORKSPACE)){
-			// WORKSPACE is used as a regular expression. With BASEDIR "/ws/app" and WORKSPACE
+			// WORKSPACE is matched as plain text. With BASEDIR "/ws/app" and WORKSPACE
 			// "/ws", the parts are "" and "/app", so module is "/app". If BASEDIR does not contain
 			// WORKSPACE, module stays "".
-			String[] projectPathArr = BASEDIR.split(WORKSPACE);
+			String[] projectPathArr = BASEDIR.split(Pattern.quote(WORKSPACE));
 			if(projectPathArr.length>1){
 				module = projectPathArr[1];	
 			}

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -57,7 +58,7 @@ public class TestRunner {
     static long DEPLOY_WAIT_TIME = 0;
     static boolean CI_HOST = false;
     static String hudson_ip = null;
-    static int testng_status = 0;
+    static Map<String, Integer> testng_status = new ConcurrentHashMap<String, Integer>();
 
     static {
 
@@ -68,9 +69,8 @@ public class TestRunner {
         System.out.println("Hostname of system = " + hostName);
         if (hostName != null) {
             try {
-                // getHost trims the URL to a bare host name. For a URL with no colon,
-                // "host/jenkins/" becomes "host". A lookup failure is printed and leaves hudson_ip
-                // null.
+                // getHost trims the URL to a bare host name: "http://host:8080/jenkins/" becomes
+                // "host". A lookup failure is printed and leaves hudson_ip null.
                 jenkinsAddress = InetAddress.getByName(getHost(hostName));
                 hudson_ip = jenkinsAddress.getHostAddress();
             } catch (UnknownHostException uh) {
@@ -127,9 +127,8 @@ public class TestRunner {
                             " from CI Configure Screen of OHM to run the tests...");
                         System.out.println("\n");
                         System.out.println("\n");
-                        // Exits with status 0, so the CI job shows success even though no tests
-                        // ran.
-                        System.exit(0);
+                        // Exits with status 1, so the CI job fails as no tests ran.
+                        System.exit(1);
                     }
                     System.out.println("BuildProperty id is -> " + buildPropertyId);
                     ci_buildId = !StringUtils.isEmpty(prop.getProperty("CI_BUILD_ID")) ? Integer.parseInt(prop.getProperty("CI_BUILD_ID"))
@@ -199,8 +198,8 @@ public class TestRunner {
                 xmlSuite = CreateXmlSuite.create(Config.CucumberTestPackageNames, Config.CucumberTestGroupNames, Config.ThreadCount, Config.ExcludeGroupNames);
             }
 
-        } else if (Config.DISABLE_TEST_DRIVER_YAML) {
-            // This branch uses the functional package names whatever configFile is.
+        } else if (Config.DISABLE_TEST_DRIVER_YAML && configFile.equalsIgnoreCase(HarnessConstants.FUNCTIONAL_TEST_CONFIG_FILE)) {
+            // Only the functional suite takes this branch; the others keep their own packages.
             String testGroups = "";
             // When GroupNames is still the literal placeholder ${group.include}, only
             // RUN_DISABLED_TESTS is included; otherwise it is appended, e.g. "smoke" becomes
@@ -272,9 +271,10 @@ public class TestRunner {
      */
     public static void reRunTests(int reTryCounter, String configFile, String listenerPackage) throws Exception {
 
-        // runTestNG's previous call produced this file. If it is absent, this retry is skipped but
+        // runTestNG's previous call for this suite produced this file, named after the config file
+        // so that suites running at once keep their own. If it is absent, this retry is skipped but
         // later iterations still check again.
-        File testngFailedXml = new File(Utils.setFilePath(Config.BuildPath, "recreated-testng-failed.xml"));
+        File testngFailedXml = new File(Utils.setFilePath(Config.BuildPath, "recreated-testng-failed-" + configFile));
         if (testngFailedXml.exists()) {
             List<String> reRuns = Lists.newArrayList();
             reRuns.add(testngFailedXml.getPath());
@@ -286,7 +286,7 @@ public class TestRunner {
             // now execute the failed xml with the re-run count
             runTestNG(testng, reTryCounter, configFile);
         } else {
-            System.out.println("Re-try not executed as recreated-testng-failed.xml has no suites to execute.\n");
+            System.out.println("Re-try not executed as " + testngFailedXml.getName() + " has no suites to execute.\n");
         }
 
     }
@@ -298,10 +298,9 @@ public class TestRunner {
      */
     private static void runTestNG(TestNG testng, Integer runCounter, String configFile) throws Exception {
         testng.run();
-        // testng_status is shared by all suite threads, so it holds the status of whichever run
-        // wrote last, retries included.
+        // testng_status holds one status per suite, that of the suite's last run, retries included.
         if(TestHarnessProperties.FAIL_BUILD) {
-        testng_status = testng.getStatus();
+        testng_status.put(configFile, testng.getStatus());
         }
         // verify the shut down flag
         if (!DataReader.verifyShutDownRequested()) {
@@ -427,8 +426,8 @@ public class TestRunner {
                     }                   
                 } catch (ReportPersistenceException re) {
                     System.out.println("Caught ReportPersistence Exception " + re);
-                    // A persistence failure exits with status 0, and no tests run.
-                    System.exit(0);
+                    // A persistence failure exits with status 1, and no tests run.
+                    System.exit(1);
                 }
             }
 
@@ -474,11 +473,11 @@ public class TestRunner {
             // archive the final run (all the runs)
             Archive.finalArchive();
             // Fail the build when failBuild is set and the TestNG run failed
-            if (TestHarnessProperties.FAIL_BUILD && testng_status == 1) {
+            if (TestHarnessProperties.FAIL_BUILD && testng_status.containsValue(1)) {
 				System.out
 						.println("Marking build as failure by Framework ");
-				// Exit status 1 fails the CI job; testng_status 1 comes from the last TestNG run
-				// that reported.
+				// Exit status 1 fails the CI job; a status 1 comes from the last TestNG run of a
+				// suite.
 				System.exit(1);
             } 
         } else {
@@ -563,8 +562,8 @@ public class TestRunner {
     }
 
     /**
-     * Returns "" for null or empty input. Skips past "//" when present, then keeps the text before
-     * the first "/j".
+     * Returns "" for null or empty input. Skips past "//" when present, then keeps the host, up to
+     * a port's ":" or the first "/", and of that the text before the first "/j".
      */
     private static String getHost(String url) {
         if (url == null || url.length() == 0)
@@ -579,9 +578,9 @@ public class TestRunner {
         int end = url.indexOf('/', doubleslash);
         end = end >= 0 ? end : url.length();
 
-        int colonChar = url.indexOf(":");
-        if (colonChar != -1) {
-            url = url.substring(doubleslash, (url.length() - colonChar - 2));
+        int colonChar = url.indexOf(':', doubleslash);
+        if (colonChar != -1 && colonChar < end) {
+            url = url.substring(doubleslash, colonChar);
         } else {
             url = url.substring(doubleslash, end);
         }
@@ -672,9 +671,9 @@ public class TestRunner {
             listenerPackage = System.getProperty("customListener");
             runBuild(listenerPackage);
         } catch (Throwable e) {
-            // Errors are printed and not rethrown, so the JVM exits with 0 unless runBuild called
-            // System.exit.
+            // Errors are printed and the JVM exits with 1, so the CI job fails.
             e.printStackTrace();
+            System.exit(1);
         }
     }
 }

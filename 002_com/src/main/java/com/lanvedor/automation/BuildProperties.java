@@ -20,12 +20,17 @@ public class BuildProperties {
 			try {
 				File propFile = new File("build.properties");
 				if (!propFile.exists()) {
-					// With no build.properties, this returns null instead of defaultValue and
-					// leaves prop null, so the next call checks for the file again.
+					// With no build.properties, this returns defaultValue and leaves prop null, so
+					// the next call checks for the file again.
 					prop=null;
-					return null;
+					return defaultValue;
 				}
-				prop.load(new FileInputStream(propFile));
+				FileInputStream in = new FileInputStream(propFile);
+				try {
+					prop.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -38,7 +43,12 @@ public class BuildProperties {
 			propCI = new Properties();
 			try {
 				File propFile = new File(System.getenv("WORKSPACE") + "/" + "ci.properties");
-				propCI.load(new FileInputStream(propFile));
+				FileInputStream in = new FileInputStream(propFile);
+				try {
+					propCI.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -20,7 +20,7 @@ public class TestHarnessProperties {
      * load. The same applies to the two thread counts.
      */
     public static final Integer COMPARISON_TEST_BUILD_ID = Integer.parseInt(getProperty("comparison.test.build.id", "0"));
-    public static final boolean READ_JVMFromDB=  Boolean.parseBoolean(getProperty("jvm.from.db", "false").equals("true")?"false":"true");
+    public static final boolean READ_JVMFromDB=  Boolean.parseBoolean(getProperty("jvm.from.db", "false"));
     public static final String JVM_COUNT = getProperty("jvm.count", "0");
     /**
      * An unfiltered "${test.datatype}" placeholder is treated as unset and gives "JVM".
@@ -94,11 +94,11 @@ public class TestHarnessProperties {
             Pattern r = Pattern.compile(pattern);
             // Now create matcher object.
             Matcher m = r.matcher(workspace);
-            // split treats m.group() as a regex. Example: workspace "/ci/workspace/job1" matches
+            // split matches m.group() as plain text. Example: workspace "/ci/workspace/job1" matches
             // "workspace/job1", and basedir "/ci/workspace/job1/api" splits into "/ci/" and
             // "/api", so the module is "/api". Returns "" when nothing follows the match.
-            if (m.find() && (basedir.split(m.group())).length > 1) {
-                   module = basedir.split(m.group())[1];
+            if (m.find() && (basedir.split(Pattern.quote(m.group()))).length > 1) {
+                   module = basedir.split(Pattern.quote(m.group()))[1];
             } 
         }
         System.out.println("Module is "+ module);

@@ -20,6 +20,7 @@ public class WriteBuild {
 			DataOutputStream dos = new DataOutputStream(fos);
 			props.setProperty(key, value);
 			props.store(dos, "");
+			dos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		
@@ -35,6 +36,7 @@ public class WriteBuild {
 			DataOutputStream dos = new DataOutputStream(fos);
 			props.setProperty(key, value);
 			props.store(dos, "");
+			dos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		

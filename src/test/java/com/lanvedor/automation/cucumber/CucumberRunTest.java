@@ -28,7 +28,7 @@ public class CucumberRunTest {
 		ReportingDb.registerJob(job);
 		Properties settings = ReportingDb.settings("");
 		settings.setProperty("cucumber.packages", "fixtures.cucumber");
-		settings.setProperty("jvm.from.db", "true");
+		settings.setProperty("jvm.from.db", "false");
 		settings.setProperty("retry.count", "0");
 		run = ReportingDb.run("cucumber", settings, job,
 				"-DcustomListener=com.lanvedor.automation.cucumber.listener.CucumberTestListener",

@@ -162,7 +162,7 @@ public class TestDataProvider
 		if (cloneID != null && cloneID.length < 3) {
 			System.out.println("Cached Test Data File should contains three fields.");
 			System.out.println("Please correct the Cached File to run the tests.");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		// NumberFormatException is thrown here if the third field is not an integer.

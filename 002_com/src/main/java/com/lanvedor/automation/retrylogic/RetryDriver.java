@@ -33,6 +33,7 @@ import org.testng.xml.XmlSuite;
 import org.testng.xml.XmlTest;
 
 import testNG.Config;
+import testNG.Utils;
 
 /**
  * Rebuilds a TestNG suite holding only the data-provider rows that failed earlier in this build.
@@ -62,7 +63,7 @@ public class RetryDriver {
 	 */
 	public static boolean reCreateTestngFailedXml(final String configFile) throws ReportPersistenceException
 	{
-		String outputFileName = Config.BuildPath + File.separator + "recreated-testng-failed.xml";
+		String outputFileName = Utils.setFilePath(Config.BuildPath, "recreated-testng-failed-" + configFile);
 		Map<String, Map> buildMap = new HashMap<String, Map>();
 		boolean isToBeExecuted = false;
 		
@@ -138,7 +139,8 @@ public class RetryDriver {
 	}
 
 	/**
-	 * Groups rows into runs of equal method name, closing a class when the class name changes.
+	 * Groups rows into runs of equal class and method name, closing a class when the class name
+	 * changes.
 	 * Each method's and each class's rows must be adjacent, since a later separate run under the
 	 * same key replaces the earlier entry. Names compare ignoring case; keys keep the case of the
 	 * run's last row.
@@ -161,7 +163,7 @@ public class RetryDriver {
 				currClassName = testObj.getClassName();
 				String currMethodName = testObj.getName();
 
-				if (prevMethodName.equalsIgnoreCase(currMethodName)) {
+				if (prevMethodName.equalsIgnoreCase(currMethodName) && prevClassName.equalsIgnoreCase(currClassName)) {
 					testSet.add(testObj);
 				} else {
 					testMap.put(prevMethodName, testSet);
@@ -206,7 +208,7 @@ public class RetryDriver {
 				currClassName = testObj.getClassName();
 				String currMethodName = testObj.getDescription();
 
-				if (prevMethodName.equalsIgnoreCase(currMethodName)) {
+				if (prevMethodName.equalsIgnoreCase(currMethodName) && prevClassName.equalsIgnoreCase(currClassName)) {
 					testSet.add(testObj);
 				} else {
 					testMap.put(prevMethodName, testSet);

@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -133,9 +134,10 @@ public class DataReader<T> {
 	 */
 	public String findTextInFile(String textToSearchFor,String fileName){
 		String noResult = "No Result";
+		FileInputStream fstream = null;
 		
 		try {
-			FileInputStream fstream = new FileInputStream(fileName);
+			fstream = new FileInputStream(fileName);
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			
@@ -154,6 +156,8 @@ public class DataReader<T> {
 		} catch (Exception e) {//Catch exception if any
 			System.err.println("Error: " + e.getMessage());
 			
+		} finally {
+			IOUtils.closeQuietly(fstream);
 		}
 		
 		return noResult;
@@ -239,6 +243,7 @@ public class DataReader<T> {
  	InputStreamReader reader = new InputStreamReader(is);
  	BufferedReader reader1=new BufferedReader(new InputStreamReader(is));
  	JsonObject json=gson.fromJson(reader1, JsonObject.class);
+ 	IOUtils.closeQuietly(reader1);
  	
  	return json;
  	

@@ -470,6 +470,7 @@ public class TestDataService {
 			for (Map.Entry<String, List<Object[]>> entry : testmessageMap.entrySet())
 			{
 				carsTestLog=new CarsTestLog();
+				carsTestDetailLogs=null;
 				
 				// Keys have the form "<logType>~...". The part before the first "~" is looked up
 				// as a log type, giving 0 if unknown. The full key also indexes testMessageLogTime

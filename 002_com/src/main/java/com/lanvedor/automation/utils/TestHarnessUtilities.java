@@ -119,7 +119,7 @@ public class TestHarnessUtilities {
         String errorMessage = "";
         String errorMessageForHardFailure = "";
 
-        if (!itr.isSuccess()) {
+        if (!itr.isSuccess() && itr.getStatus() != ITestResult.SKIP) {
             // An errorMessage attribute takes precedence over the throwable's message. The
             // "ErrorExclude:" marker is stripped from whatever is returned.
             Object error = itr.getAttribute("errorMessage");
@@ -223,7 +223,7 @@ public class TestHarnessUtilities {
     public static String getStackTrace(ITestResult itr) {
 
         String stackTrace = "";
-        if (!itr.isSuccess()) {
+        if (!itr.isSuccess() && itr.getThrowable() != null) {
             stackTrace = getThrowableStackTrace(itr.getThrowable());
             if (stackTrace != null && stackTrace.contains("ErrorExclude:")) {
                 stackTrace = stackTrace.replace("ErrorExclude:", "");
@@ -329,7 +329,9 @@ public class TestHarnessUtilities {
             e.printStackTrace();
         } finally {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -244,7 +244,7 @@ public class TestListener implements ITestListener {
             try {
             	
             	File buildFolder = new File(logFilePath).getParentFile();
-            	if(!buildFolder.exists()) {
+            	if(buildFolder != null && !buildFolder.exists()) {
             		buildFolder.mkdirs();
             	}
                 fh = new FileHandler(logFilePath);
@@ -308,7 +308,7 @@ public class TestListener implements ITestListener {
 		}        
     }
 
-    protected void log(String msg, boolean useLogger) {
+    protected synchronized void log(String msg, boolean useLogger) {
 
         if (!useLogger) {
             runStats += msg;
@@ -339,8 +339,8 @@ public class TestListener implements ITestListener {
 
         try {
             // The whole string is taken as the program name and is not split into arguments.
-            // Standard output is read completely before standard error.
-            final Process proc = new ProcessBuilder(command).start();
+            // Standard error is merged into standard output, so neither pipe can fill unread.
+            final Process proc = new ProcessBuilder(command).redirectErrorStream(true).start();
             final BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             final BufferedReader stdError = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
             String s = null;
