@@ -14,6 +14,7 @@ import org.testng.Assert;
 import org.testng.annotations.Test;
 
 import com.lanvedor.automation.FrameworkProperties;
+import com.lanvedor.automation.TestHarnessProperties;
 
 import support.HarnessRun;
 import support.ReportingDb;
@@ -63,14 +64,14 @@ public class CiRunTest {
 		env.put("WORKSPACE", "C:\\Jenkins\\workspace\\shop");
 		env.put("BUILD_URL", "http://ci-host.example/job/shop/7/");
 		run.run(settings, env);
-		Assert.assertTrue(run.output.contains("urls \\api http://ci-host.example/job/shop/7/artifact\\api/target/archive/ []"), run.output);
+		Assert.assertTrue(run.output.contains("urls \\api http://ci-host.example/job/shop/7/artifact\\api/target/archive/ [] []"), run.output);
 	}
 
 	/** Prints the module and URLs the framework settings read from the CI environment. */
 	public static class Urls {
 		public static void main(String[] args) {
 			System.out.println("urls " + FrameworkProperties.MODULE_NAME + " " + FrameworkProperties.REPORT_URL + " ["
-					+ FrameworkProperties.REPORT_URL_WHILE_RUNNING + "]");
+					+ FrameworkProperties.REPORT_URL_WHILE_RUNNING + "] [" + TestHarnessProperties.REPORT_URL_WHILE_RUNNING + "]");
 		}
 	}
 

@@ -39,7 +39,7 @@ public class TestHarnessProperties {
      * "/7/artifact/api/target/archive/".
      */
     public static final String REPORT_URL = (System.getenv("BUILD_URL")!=null)?System.getenv("BUILD_URL").concat("artifact").concat(MODULE_NAME).concat("/target/archive/"):"";
-    public static final String REPORT_URL_WHILE_RUNNING = (System.getenv("BUILD_URL")!=null)?System.getenv("JOB_URL").concat("ws").concat(MODULE_NAME).concat("/target/archive/"):"";
+    public static final String REPORT_URL_WHILE_RUNNING = (System.getenv("BUILD_URL")!=null && System.getenv("JOB_URL")!=null)?System.getenv("JOB_URL").concat("ws").concat(MODULE_NAME).concat("/target/archive/"):"";
     public static final boolean WRITE_TO_DB=Boolean.parseBoolean(getProperty("write.to.db", "true"));
     public static final String DB_ENV= getProperty("db.env", "PROD");
     public static final boolean IS_SWEEPSTAKES= Boolean.parseBoolean(getProperty("sweepstakes", "false"));
