@@ -15,7 +15,7 @@ import java.util.Properties;
 
 /**
  * The reporting database as the tests prepare and read it, as root on the local MariaDB. The
- * schema is loaded beforehand from 003_automation/src/main/resources/sql/reporting-schema.sql.
+ * schema is loaded beforehand from src/main/resources/sql/reporting-schema.sql.
  */
 public class ReportingDb {
 
@@ -28,7 +28,7 @@ public class ReportingDb {
 			rows("select type from report.cars_log_type");
 		} catch (SQLException e) {
 			throw new IllegalStateException("Load the reporting schema first: mysql -uroot -h127.0.0.1 < "
-					+ "003_automation/src/main/resources/sql/reporting-schema.sql", e);
+					+ "src/main/resources/sql/reporting-schema.sql", e);
 		}
 	}
 
