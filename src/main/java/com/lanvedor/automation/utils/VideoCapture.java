@@ -116,8 +116,8 @@ public class VideoCapture
             }
             sbFileName.append("/");
         }
-        String getTestCaseName = getContext().get("TestCaseName").toString();
-        sbFileName.append(getTestCaseName);
+        String testCaseName = getContext().get("TestCaseName").toString();
+        sbFileName.append(testCaseName);
         sbFileName.append("_");
         sbFileName.append(WebDriverTestListener.retryCount);
         sbFileName.append("/Images/");
@@ -210,7 +210,7 @@ public class VideoCapture
     {
         // Collections.min throws NoSuchElementException on an empty list, so at least one image
         // must be recorded first.
-        int minWidth = (int) Collections.min(imageWidth);
+        int minWidth = Collections.min(imageWidth);
         return minWidth;
     }
 
@@ -219,7 +219,7 @@ public class VideoCapture
      */
     public int getMinImageHeight()
     {
-        int minHeight = (int) Collections.min(imageHeight);
+        int minHeight = Collections.min(imageHeight);
         // Frames are capped at 700 px high.
         if (minHeight > 700)
         {
@@ -288,9 +288,9 @@ public class VideoCapture
             videoFileName = baseFileName + ".ogg";
             videoFilePath = capturesFolder.getAbsolutePath() + File.separatorChar + videoFileName;
             File capturesFolderForImages = captureFolderNameForImageStorage();
-            String ImagesFilePath = capturesFolderForImages.getAbsolutePath();
+            String imagesFilePath = capturesFolderForImages.getAbsolutePath();
             // Paths are passed as separate arguments so they are not interpreted by a shell
-            Process process = Runtime.getRuntime().exec(new String[] { "/usr/bin/ffmpeg", "-r", "1/3", "-i", ImagesFilePath + "/Img%d.png", "-crf", "15", videoFilePath });
+            Process process = Runtime.getRuntime().exec(new String[] { "/usr/bin/ffmpeg", "-r", "1/3", "-i", imagesFilePath + "/Img%d.png", "-crf", "15", videoFilePath });
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String line = null;
@@ -335,14 +335,14 @@ public class VideoCapture
                 // to resolve.
                 for (int i = 0; i < videoPaths.size(); i++)
                 {
-                    String vedioFileName = videoPaths.get(i).toString();
-                    bw.write("<td> <video width='300' height='250' controls>" + " <source src='" + vedioFileName + "'"
+                    String videoFileName = videoPaths.get(i);
+                    bw.write("<td> <video width='300' height='250' controls>" + " <source src='" + videoFileName + "'"
                             + " type='video/ogg'/>" + " </video> </td>");
                 }
                 bw.write("</tr><tr style = 'text-align:center'>");
                 for (int i = 0; i < testCaseNameList.size(); i++)
                 {
-                    String testCaseName = testCaseNameList.get(i).toString();
+                    String testCaseName = testCaseNameList.get(i);
                     bw.write("<td><b>" + testCaseName + "</td>");
                 }
                 bw.write("</tr>");
@@ -372,8 +372,7 @@ public class VideoCapture
     public Font scaleFont(String text, Rectangle rect, Graphics g, Font pFont)
     {
         float fontSize = (float) 2.0;
-        Font font = pFont;
-        font = g.getFont().deriveFont(fontSize);
+        Font font = g.getFont().deriveFont(fontSize);
         // Integer division truncates the ratio before it is multiplied. A rect width of 800 with
         // text width 200 gives 4 × 2 = 8. Text width 80 gives 800 / 100 × 2 = 16.
         int width = g.getFontMetrics(font).stringWidth(text);
@@ -396,7 +395,7 @@ public class VideoCapture
     {
         String screenshotFilePath = null;
         BufferedImage finalImage = null;
-        String errrorMessageSubtitle = null;
+        String errorMessageSubtitle = null;
         try
         {
             BufferedImage originalImage = ImageIO.read(file);
@@ -415,9 +414,9 @@ public class VideoCapture
             {
                 requiredImageWidth = imageWidth;
             }
-            // The net step is one minimum height. For a 1500 px image and a 700 px minimum, slices
+            // Each step is one minimum height. For a 1500 px image and a 700 px minimum, slices
             // start at 0 and 700, and at i = 1400 the last slice is bottom-anchored at 800..1500.
-            for (int i = 0; i <= imageHeight; i += getMinImageHeight(), i--, i++)
+            for (int i = 0; i <= imageHeight; i += getMinImageHeight())
             {
                 int number = TestContext.get().getImageNumber();
                 File capturesFolder = captureFolderNameForImageStorage();
@@ -438,8 +437,8 @@ public class VideoCapture
                     BufferedImage lastImage = finalImage.getSubimage(0, imageHeight - getMinImageHeight(), requiredImageWidth, getMinImageHeight());
                     // Removes anything between "<" and ">" from the message, so no markup is drawn
                     // into the subtitle.
-                    errrorMessageSubtitle = "Error : " + subtitle.replaceAll("\\<.*?>", "");
-                    ImageIO.write(attachSubtitles(lastImage, errrorMessageSubtitle, Color.RED), "png", new File(screenshotFilePath));
+                    errorMessageSubtitle = "Error : " + subtitle.replaceAll("\\<.*?>", "");
+                    ImageIO.write(attachSubtitles(lastImage, errorMessageSubtitle, Color.RED), "png", new File(screenshotFilePath));
                 }
             }
         }
@@ -464,7 +463,6 @@ public class VideoCapture
 
         int imageHeight = img.getHeight();
         int imageWidth = img.getWidth();
-        String subtitleEntered = subtitle;
 
         // Creates a graphics brush that will draw onto the image
         Graphics2D g = img.createGraphics();
@@ -479,9 +477,9 @@ public class VideoCapture
 
         g.setColor(subtitleColour);
         // Draws the title near the bottom of the image
-        g.setFont(scaleFont(subtitleEntered, r, g, g.getFont().deriveFont(50f)));
+        g.setFont(scaleFont(subtitle, r, g, g.getFont().deriveFont(50f)));
 
-        g.drawString(subtitleEntered, 20, imageHeight - 5);
+        g.drawString(subtitle, 20, imageHeight - 5);
 
         //Adding borders
         g.setColor(Color.ORANGE);
