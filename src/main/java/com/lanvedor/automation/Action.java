@@ -75,8 +75,8 @@ public class Action  {
 		// "blue". An empty search string gives one empty fragment, which always matches, so the
 		// result is true.
 		boolean found = false;
-		String tempItemName[] = stringToSearch.split(" ");
-		for (String eachFragment : tempItemName) {
+		String fragments[] = stringToSearch.split(" ");
+		for (String eachFragment : fragments) {
 			if (mainString.contains(eachFragment)) {
 				found = true;
 			} else {
@@ -168,7 +168,7 @@ public class Action  {
 		}catch(StaleElementReferenceException staleException){
 			try {
 				return driver.findElement(getWebElement(locator)).isDisplayed();
-			} catch (Exception noSuchElementException) {
+			} catch (Exception e) {
 				return false;
 			}
 		}catch(Exception e){
@@ -204,7 +204,7 @@ public class Action  {
 	public int getElementCount(Locator locator) {
 		int count = 0;
 		// Zero when nothing matches, because findElements does not throw for no match.
-		count = (int) driver.findElements(getWebElement(locator)).size();
+		count = driver.findElements(getWebElement(locator)).size();
 		return count;
 	}
 
@@ -219,7 +219,7 @@ public class Action  {
 		int locatorCount = 0;
 		// The list is fetched again on each pass, so each isDisplayed call runs on a fresh
 		// reference.
-		int count = (int) driver.findElements(getWebElement(locator)).size();
+		int count = driver.findElements(getWebElement(locator)).size();
 		for (int i = 0; i < count; i++) {			
 			if (driver.findElements(getWebElement(locator)).get(i).isDisplayed()) {
 				locatorCount++;
@@ -432,7 +432,7 @@ public class Action  {
 		} catch (WebDriverException webDrivExc) {
 			// The word "clickable" in the driver message is the only sign that another element
 			// took the click. In every case the step still ends in PageAssert.fail below.
-			if (webDrivExc.getMessage().toString().contains("clickable")) {
+			if (webDrivExc.getMessage().contains("clickable")) {
 				if (FrameworkProperties.DEBUG) {
 					webDrivExc.printStackTrace();
 				} else {
@@ -494,7 +494,7 @@ public class Action  {
 			PageAssert.fail(locator.getErrormessage() + " was not visible to click");
 		} catch (TimeoutException e) {
 		} catch (WebDriverException webDrivExc) {
-			if (webDrivExc.getMessage().toString().contains("clickable")) {
+			if (webDrivExc.getMessage().contains("clickable")) {
 				if (FrameworkProperties.DEBUG) {
 					webDrivExc.printStackTrace();
 				} else {
@@ -1061,9 +1061,9 @@ public class Action  {
 	public String getCloneID() {
 		// The clone id is the text after the last colon. For example, "ABC123:xyz:7" gives "7". A
 		// value with no colon is returned whole, and an empty value gives "".
-		String[] JSESSIONID_VALUE = getJSessionIDValue().split(":");
-		int lastIndex = JSESSIONID_VALUE.length;
-		return JSESSIONID_VALUE[lastIndex - 1];
+		String[] jSessionParts = getJSessionIDValue().split(":");
+		int lastIndex = jSessionParts.length;
+		return jSessionParts[lastIndex - 1];
 
 	}
 
@@ -1083,7 +1083,7 @@ public class Action  {
 				// The old cookie is deleted first so the added cookie replaces it rather than
 				// sitting beside it.
 				driver.manage().deleteCookieNamed("JSESSIONID");
-				Action.this.createCookie("JSESSIONID", newJSessionIDValue);
+				createCookie("JSESSIONID", newJSessionIDValue);
 			}
 		} catch (Exception e) {
 			// Any failure is only noted in the TestNG report, and the session cookie may already
@@ -1112,27 +1112,27 @@ public class Action  {
 	
 	public Action selectWindow(String windowTitle) {
 		
-		Set<String> getAllWinHandles = driver.getWindowHandles();		
+		Set<String> windowHandles = driver.getWindowHandles();		
 		int count = 0;
 		// Polls with no pause until exactly two window handles exist, giving up after 21 extra
 		// polls. The search below then runs over whatever handles the last poll returned, whether
 		// that is one window or three.
-		while (getAllWinHandles.size() != 2) {			
-			getAllWinHandles = driver.getWindowHandles();
+		while (windowHandles.size() != 2) {			
+			windowHandles = driver.getWindowHandles();
 			count = count + 1;
 			if (count > 20) 
 				break;
 			
 		}
 		boolean isWindowPresent = false;
-		for (String getAllWinHandlesFinal : getAllWinHandles) {
+		for (String windowHandle : windowHandles) {
 
 			// Each check switches the driver into that window to read its title, and the title
 			// match ignores case. If nothing matches, the driver is left in the last window
 			// checked and a RuntimeException is thrown.
-			if (driver.switchTo().window(getAllWinHandlesFinal).getTitle().equalsIgnoreCase(windowTitle)){
+			if (driver.switchTo().window(windowHandle).getTitle().equalsIgnoreCase(windowTitle)){
 				isWindowPresent = true;
-				driver.switchTo().window(getAllWinHandlesFinal);
+				driver.switchTo().window(windowHandle);
 				break;				
 			}
 
@@ -1310,10 +1310,10 @@ public class Action  {
 			// Returns null instead of throwing when the lookup fails with anything but
 			// NoSuchElementException. That includes a second stale reference, which is only
 			// logged. Callers that chain a call on the result must allow for that.
-			return webElement = driver.findElement(getWebElement(locator));
+			return driver.findElement(getWebElement(locator));
 		}catch (StaleElementReferenceException staleException) {
 			try {
-				return webElement = driver.findElement(getWebElement(locator));
+				return driver.findElement(getWebElement(locator));
 			} catch (StaleElementReferenceException staleElemException) {
 				if (FrameworkProperties.DEBUG) {
 					staleElemException.printStackTrace();
