@@ -273,7 +273,6 @@ public class Utilities {
 				// Walks back from the end past lines tagged "<testStepType>:" to reach the last
 				// untagged line, which becomes the last repro step.
 				while (lastStepIndex >= 0 && lastStep.contains(testStepType + ":")) {
-					Integer integer = lastStepIndex;
 					lastStepIndex = lastStepIndex-1;
 					if(lastStepIndex>=0){
 						lastStep = stepList.get(lastStepIndex);
@@ -432,8 +431,6 @@ public class Utilities {
 		int screens;
 		// Cycle through the scrollheight to take the screenshot
 		for (screens=0;screens <=pageHeight/viewportHeight ;screens++) {
-			int i=0;
-
 			graphicsObject.drawImage(
 					ImageIO.read(((TakesScreenshot)driver).getScreenshotAs(OutputType.FILE)),
 					0, (int) (screens*viewportHeight), null);
