@@ -25,7 +25,7 @@ public class DisableTestTransformer extends TestNGHarnessAnnotationTransformer
 		try
 		{
 			//Look up the test config for this method
-			testConfig = (TestConfig) TestConfig.find((testMethod.getName()));
+			testConfig = TestConfig.find(testMethod.getName());
 			// With no config the annotation stays unchanged, so the test runs as declared.
 			if (testConfig == null)
 			{
@@ -90,7 +90,7 @@ public class DisableTestTransformer extends TestNGHarnessAnnotationTransformer
 		{
 			// A YAML load failure stops the run only for the two listed project values. Every
 			// other failure leaves the annotation untouched.
-			if (e.getMessage() != null && e.getMessage().toString().contains("UNABLE TO LOAD REQUESTED YAML")
+			if (e.getMessage() != null && e.getMessage().contains("UNABLE TO LOAD REQUESTED YAML")
 					&& (FrameworkProperties.TEST_PROJECT_VALUE.contains("Sears") || FrameworkProperties.TEST_PROJECT_VALUE
 							.contains("Kmart")))
 			{

@@ -26,7 +26,7 @@ public class TestNGAnnotationTransformer extends TestNGHarnessAnnotationTransfor
 		try
 		{
 			//Look up the test config for this method
-			testConfig = (TestConfig) TestConfig.find((testMethod.getName()));
+			testConfig = TestConfig.find(testMethod.getName());
 			if (testConfig == null)
 			{
 				// ignore the test which doesn't have user defined test
@@ -105,7 +105,7 @@ public class TestNGAnnotationTransformer extends TestNGHarnessAnnotationTransfor
 		{
 			// A YAML load failure stops the run only for the two listed project values. Every
 			// other failure is ignored and the test stays enabled as declared.
-			if (e.getMessage() != null && e.getMessage().toString().contains("UNABLE TO LOAD REQUESTED YAML")
+			if (e.getMessage() != null && e.getMessage().contains("UNABLE TO LOAD REQUESTED YAML")
 					&& (FrameworkProperties.TEST_PROJECT_VALUE.contains("Sears") || FrameworkProperties.TEST_PROJECT_VALUE
 							.contains("Kmart")))
 			{
