@@ -32,7 +32,7 @@ public abstract class BaseTests extends TestHarness implements ContextAware{
 	/**
 	 * Shared by all instances and only read to print the shutdown banner while it is still zero.
 	 */
-	static int i=0;
+	static int shutdownBannerCount=0;
 	static SearchDAO searchDAO = new SearchDAOImpl();
 
 	String suiteName=null;
@@ -64,16 +64,16 @@ public abstract class BaseTests extends TestHarness implements ContextAware{
 					// Read and counted under one class-wide lock, so parallel instances print the
 					// banner once.
 					synchronized(BaseTests.class){
-						if(i==0){
+						if(shutdownBannerCount==0){
 							System.out.println("==============================================================");
-							System.out.println("Shut Down Requested hence navigating to Shutdown URL "+i);
+							System.out.println("Shut Down Requested hence navigating to Shutdown URL "+shutdownBannerCount);
 							System.out.println("==============================================================");
-							i++;
+							shutdownBannerCount++;
 						}
 					}
 					// On a shutdown request the browser is sent to a fixed page and then quit,
 					// before the test method body runs.
-					getContext().getWebDriver().get("http://www.googles.com");
+					getContext().getWebDriver().get(FrameworkProperties.SELENIUM_SHUTDOWN_URL);
 					getContext().getWebDriver().quit();
 				} 
 			}
