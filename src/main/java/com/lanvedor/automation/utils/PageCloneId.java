@@ -24,12 +24,12 @@ public class PageCloneId {
 		 */
 		String pageName = (String) TestContext.get().get("PageName");
 		String siteUrl = webdriver.getCurrentUrl();
-		String BASE_URL = FrameworkProperties.SELENIUM_BASE_URL.substring(0,
+		String baseUrl = FrameworkProperties.SELENIUM_BASE_URL.substring(0,
 				(FrameworkProperties.SELENIUM_BASE_URL.indexOf(".com") + 4));
 		// Only pages of the site under test are checked, and pages without a PageName, such as
 		// error pages, are skipped.
 		if (pageName != null
-				&& siteUrl.contains(BASE_URL.replace("http://", ""))) {
+				&& siteUrl.contains(baseUrl.replace("http://", ""))) {
 			/*
 			 * Get Cookie cloneID and compare to JSessionID cloneID
 			 */

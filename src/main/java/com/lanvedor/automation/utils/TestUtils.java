@@ -195,7 +195,7 @@ public class TestUtils {
 		Session session = null;
 		String host = "", username = "", password = "";
 
-		String session_ID, cookieValue = "";
+		String sessionId, cookieValue = "";
 
 		// getting irp cookie
 		{
@@ -205,9 +205,9 @@ public class TestUtils {
 			if (null != cookieValue) {
 				// The session id is the part of the irp cookie before the first '|', e.g.
 				// "abc|123" gives "abc".
-				session_ID = cookieValue.split("\\|")[0];
+				sessionId = cookieValue.split("\\|")[0];
 				// Quote the session id so it is passed to grep as a single literal argument
-				String quotedSessionId = "'" + session_ID.replace("'", "'\\''") + "'";
+				String quotedSessionId = "'" + sessionId.replace("'", "'\\''") + "'";
 				Writer output = null;
 
 				// Get server parameters from the test context
@@ -226,12 +226,12 @@ public class TestUtils {
 							+ File.separatorChar + ".ssh" + File.separatorChar
 							+ "known_hosts");
 					session.setPassword(password);
-					java.util.Properties config = new java.util.Properties();
+					Properties config = new Properties();
 					config.put("StrictHostKeyChecking", "yes");
 					session.setConfig(config);
 					session.connect();
 					System.out.println("Connected to server for validating session id :-"
-							+ session_ID
+							+ sessionId
 							+ "  Status :- "
 							+ session.isConnected());
 					// An interactive shell is used, so the commands are typed in, followed by exit
