@@ -71,7 +71,7 @@ public class NetworkUtils {
 				// flight have none.
 				if(entry.getResponse()!=null){
 				int status =entry.getResponse().getStatus();
-			          String statusMessage =entry.getResponse().getStatusText() != null ? entry.getResponse().getStatusText() : null;
+			          String statusMessage =entry.getResponse().getStatusText();
 		                jsonChild.addProperty("StatusCode", status);
 		                jsonChild.addProperty("statusMessage", statusMessage);
 				 }

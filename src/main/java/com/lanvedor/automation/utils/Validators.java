@@ -176,10 +176,9 @@ public class Validators {
 		// The throwable is replaced only while a feature is current. It keeps the original stack
 		// trace but carries the new message, so result must already hold a throwable.
 		if(TestContext.get().getCurrentFeature() != null) {
-			String failureMessage = errorMessage;
-			Throwable myThrowable = new Throwable(failureMessage);
-			myThrowable.setStackTrace(result.getThrowable().getStackTrace());
-			result.setThrowable(myThrowable);
+			Throwable throwable = new Throwable(errorMessage);
+			throwable.setStackTrace(result.getThrowable().getStackTrace());
+			result.setThrowable(throwable);
 		}
 		// Points later Reporter.log calls at this result.
 		Reporter.setCurrentTestResult(result);
