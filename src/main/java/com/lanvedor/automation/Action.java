@@ -614,10 +614,8 @@ public class Action  {
 	 *            the JavaScript snippet to run
 	 */
 	public Object executeScriptAndReturnValue(String javascriptToExecute) {
-		Object returnValue;
 		try {
-			returnValue = ((JavascriptExecutor) driver).executeScript(javascriptToExecute);
-			return returnValue;
+			return ((JavascriptExecutor) driver).executeScript(javascriptToExecute);
 		} catch (WebDriverException webDrivExc) {
 			if (FrameworkProperties.DEBUG) {
 				webDrivExc.printStackTrace();
@@ -1214,8 +1212,7 @@ public class Action  {
 			PageAssert.fail("Column number " + columnNumber + " cannot be found in table " + locator.getErrormessage()
 					+ " for row" + rowNumber);
 		}
-		String cellData = columnsInRow.get(columnNumber).getText();
-		return cellData;
+		return columnsInRow.get(columnNumber).getText();
 	}
 	
 	

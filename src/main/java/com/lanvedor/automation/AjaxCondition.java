@@ -301,8 +301,7 @@ public abstract class AjaxCondition implements ContextAware{
 	      public boolean eval() {
 	    	// Leading and trailing whitespace is trimmed, then a case-sensitive substring match is
 	    	// done against the element text.
-	    	boolean textPresent =getAction().getText(elementId).trim().contains(textMessage);	    	
-	        return textPresent;
+	        return getAction().getText(elementId).trim().contains(textMessage);
 	      }
 
 	      @Override

@@ -373,8 +373,7 @@ public class Logger {
 	public static String subStep(String message) {
 		// Each indent level adds six &nbsp;. Level 1 yields six &nbsp;, the marker, two &nbsp;,
 		// then the message, all prefixed with SUBSTEP's text and a colon.
-		String subStep = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 1, "&bull;");
-		return subStep;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 1, "&bull;");
 	}
 
 	/**
@@ -385,8 +384,7 @@ public class Logger {
 	 * @return Formatted message.
 	 */
 	public static String innerSubStep(String message) {
-		String innerSubStep = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&bull;");
-		return innerSubStep;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&bull;");
 	}
 
 	/**
@@ -397,8 +395,7 @@ public class Logger {
 	 * @return Formatted message.
 	 */
 	public static String dataCapture(String message) {
-		String dataCapture = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&ordm;");
-		return dataCapture;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&ordm;");
 	}
 
 	/**
@@ -411,8 +408,7 @@ public class Logger {
 	public static String verificationStep(String message) {
 		// A null message becomes "<b>null</b>" through string concatenation.
 		message = makeStringAppearBold(message);
-		String verificationStep = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 1, "&diams;");
-		return verificationStep;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 1, "&diams;");
 	}
 
 	/**
@@ -424,8 +420,7 @@ public class Logger {
 	 */
 	public static String verificationSubStep(String message) {
 		message = makeStringAppearBold(message);
-		String verificationSubStep = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&diams;");
-		return verificationSubStep;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 2, "&diams;");
 	}
 
 	/**
@@ -437,8 +432,7 @@ public class Logger {
 	 */
 	public static String verificationResult(String message) {
 		message = makeStringAppearBold(message);
-		String verificationResult = TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 3, "&loz;");
-		return verificationResult;
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":" + indentWithHTMLCharacter(message, 3, "&loz;");
 	}
 
 	/**
@@ -449,9 +443,8 @@ public class Logger {
 	 * @return Formatted message.
 	 */
 	public static String errorMessageStep(String message) {
-		String errorMessageStep = TestUtils.TestStepType.SUBSTEP.toString() + ":"
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":"
 				+ indentWithHTMLCharacterAndChangeColor(message, 2, "&diams;", "RED");
-		return errorMessageStep;
 	}
 
 	/**
@@ -462,9 +455,8 @@ public class Logger {
 	 * @return Formatted message.
 	 */
 	public static String errorMessageDetailsStep(String message) {
-		String errorMessageDetailsStep = TestUtils.TestStepType.SUBSTEP.toString() + ":"
+		return TestUtils.TestStepType.SUBSTEP.toString() + ":"
 				+ indentWithHTMLCharacterAndChangeColor(message, 4, "&loz;", "RED");
-		return errorMessageDetailsStep;
 	}
 
 	/**
@@ -602,8 +594,7 @@ public class Logger {
 	private static String verificationSubStepTick(String message) {
 		// The marker markup is passed in as the indent character. Unlike the public formatters, no
 		// SUBSTEP prefix is added.
-		String verificationSubStep = indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#009900>&radic; </FONT></b>");
-		return verificationSubStep;
+		return indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#009900>&radic; </FONT></b>");
 	}
 
 	/**
@@ -613,8 +604,7 @@ public class Logger {
 	 * @return Formatted message
 	 */
 	private static String verificationSubStepFailed(String message) {
-		String verificationSubStep = indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#FF0000>X</FONT></b>");
-		return verificationSubStep;
+		return indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#FF0000>X</FONT></b>");
 	}
 
 	/**
@@ -624,8 +614,7 @@ public class Logger {
 	 * @return Formatted message
 	 */
 	private static String verificationSubStepBlocked(String message) {
-		String verificationSubStep = indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#000000>X </FONT></b>");
-		return verificationSubStep;
+		return indentWithHTMLCharacter(message, 3, "<b><FONT SIZE=3 COLOR=#000000>X </FONT></b>");
 	}
 
 }
