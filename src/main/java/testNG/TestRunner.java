@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang3.StringUtils;
 import org.testng.IAnnotationTransformer;
@@ -603,7 +604,7 @@ public class TestRunner {
             GetMethod httpget = new GetMethod(svnUrl);
 
             int response = client.executeMethod(httpget);
-            if (response != 200) {
+            if (response != HttpStatus.SC_OK) {
                 return false;
             } else {
                 return true;

@@ -244,9 +244,9 @@ public class TestDataService {
 							}
 
 							Integer siteId = null;
-							// Only status -1 writes a failure-interval row and fills the error
+							// Only TEST_FAIL writes a failure-interval row and fills the error
 							// details in populateTestObject.
-							if(hasPassed == -1) {
+							if(hasPassed == HarnessConstants.TEST_FAIL) {
 								String siteName = TestHarnessUtilities.getSiteNameforDB(TestHarnessProperties.TEST_PROJECT_VALUE,
 										TestHarnessProperties.SITE_TO_SEARCH_IN_KEYWORD_DB);
 								ConfigurationDAO configurationDAO = new ConfigurationDAOImpl();  
@@ -416,7 +416,7 @@ public class TestDataService {
 				
 		// Other statuses get placeholder error details only when screenshots are captured on
 		// success, so that the screenshot URL is stored.
-		if (hasPassed == -1) 
+		if (hasPassed == HarnessConstants.TEST_FAIL) 
 		{
 			errorDetail = setErrorDetailsForTest(errorDetail, errorMessage, isInternalError, stackTrace, failedIp, failedFunction, cookieURL, screenShotURL, isItemOOS, buildId, buildPropId);
 			test.setErrorDetail(errorDetail);

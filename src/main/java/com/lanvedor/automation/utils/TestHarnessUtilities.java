@@ -165,7 +165,7 @@ public class TestHarnessUtilities {
         } else {
             // if the test script is skipped then we should get the error
             // message, the below one is to say the test case is skipped
-            if (itr.getStatus() == 3)
+            if (itr.getStatus() == ITestResult.SKIP)
                 errorMessage = "Skipped";
 
         }
