@@ -93,8 +93,8 @@ public class DataExtractor {
 				// A single placeholder JVM is written so the file always has exactly one line.
 				List<JVM> jvmList = new ArrayList<JVM>();
 				JVM jvm = new JVM();
-				jvm.setCloneId("NO_CLONE_ID");
-				jvm.setHost("NO_JVM_DEFINED");
+				jvm.setCloneId(HarnessConstants.NO_CLONE_ID);
+				jvm.setHost(HarnessConstants.NO_JVM_DEFINED);
 				jvm.setId(1);
 				jvmList.add(jvm);
 				dataList = new ArrayList<Object>(jvmList);

@@ -173,7 +173,7 @@ public class TestDataService {
 
 					if (screenShotURL == null) 
 					{
-						screenShotURL = com.lanvedor.automation.HarnessConstants.NO_SCREENSHOT;
+						screenShotURL = HarnessConstants.NO_SCREENSHOT;
 					}
 					// Mandatory fields depend on the status: failures also need failedIp,
 					// stackTrace and screenShotURL. Any other status value skips both checks and
