@@ -439,10 +439,9 @@ public class TestRunner {
                 // Sweepstakes runs keep the existing test data file.
                 DataExtractor.populateTestDataFileFromDB();
             }
-            Map<String, String> suites = new HashMap<String, String>();
             List<Thread> threads = new ArrayList<Thread>();
             
-            suites = loadSuites(listenerPackage);            
+            Map<String, String> suites = loadSuites(listenerPackage);            
             try {
                 for (Map.Entry<String, String> entry : suites.entrySet()) {
                     // One thread per suite. HashMap order makes the start order unspecified, and

@@ -145,23 +145,17 @@ public class TestDataRepository {
 	 */
 	public static ArrayList<Object> getAllProduct(String keyword) {
 
-		ArrayList<Object> productList = null;
-		productList = (getTestProducts().get(keyword.toLowerCase()));
-		return productList;
+		return getTestProducts().get(keyword.toLowerCase());
 	}
 
 	public static ArrayList<Object> getAllSearchTerm(String keyword) {
 
-		ArrayList<Object> searchTermsList = null;
-		searchTermsList = (getTestSearchTerms().get(keyword.toLowerCase()));
-		return searchTermsList;
+		return getTestSearchTerms().get(keyword.toLowerCase());
 	}
 
 	public static ArrayList<Object> getAllSearchData(String keyword) {
 
-		ArrayList<Object> searchDataList =  null;
-		searchDataList = (getTestSearchData().get(keyword.toLowerCase()));
-		return searchDataList;
+		return getTestSearchData().get(keyword.toLowerCase());
 	}
 	
 	public static String searchString(String searchKey) {

@@ -114,9 +114,8 @@ public abstract class TestHarness {
 		
 		// only add required number of products in DB
 		if(noOfProductsNeededInTestResponse<watchlistProductList.size()){
-			ArrayList<String> temp = new ArrayList<String> (watchlistProductList.subList(0,
+			watchlistProductList = new ArrayList<String> (watchlistProductList.subList(0,
 					noOfProductsNeededInTestResponse));
-			watchlistProductList = temp;
 		}
 
 		try {

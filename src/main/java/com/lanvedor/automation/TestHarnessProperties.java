@@ -81,8 +81,6 @@ public class TestHarnessProperties {
 				e.printStackTrace();
 			}
 			}
-			prop.keys();
-			
 		}
 		return prop.getProperty(key, defaultValue);
 	}

@@ -33,8 +33,7 @@ public class TestDataProvider
 	 **************************************************************************/
 	@DataProvider(name = "TestData", parallel = true)
 	public static Iterator<Object[]> createTestData() {
-		List<Object[]> dataToBeReturned = new ArrayList<Object[]>();
-		dataToBeReturned = loadTestData();
+		List<Object[]> dataToBeReturned = loadTestData();
 		return dataToBeReturned.iterator();
 	}
 

@@ -64,11 +64,10 @@ public class RetryDriver {
 	public static boolean reCreateTestngFailedXml(final String configFile) throws ReportPersistenceException
 	{
 		String outputFileName = Utils.setFilePath(Config.BuildPath, "recreated-testng-failed-" + configFile);
-		Map<String, Map> buildMap = new HashMap<String, Map>();
 		boolean isToBeExecuted = false;
 		
 		Integer retryCount = getCountOfRetryFromCountFile();
-		buildMap = retrieveBuildFailedMethods(retryCount, configFile);
+		Map<String, Map> buildMap = retrieveBuildFailedMethods(retryCount, configFile);
 
 		if (buildMap != null && buildMap.size() > 0) {
 			Map<String, Map> failedJVMMap = getFailedJVMInvocationList(buildMap, jvmList);
@@ -120,7 +119,7 @@ public class RetryDriver {
 	 */
 	private static Map<String, Map> retrieveBuildFailedMethods(Integer retryCount, String configFile) throws ReportPersistenceException {
 		// A missing build_id property queries build 0.
-		Long buildId = new Long(Long.parseLong(BuildProperties.getProperty("build_id", "0")));
+		Long buildId = Long.parseLong(BuildProperties.getProperty("build_id", "0"));
 		ReportDAO reportDAO = new ReportDAOImpl();
 		// byteValue keeps only the low 8 bits, so counts above 127 wrap; for example, 200 becomes
 		// -56.
@@ -171,7 +170,6 @@ public class RetryDriver {
 						buildMap.put(prevClassName, testMap);
 						testMap = new HashMap<String, Set<Test>>();
 					}
-					testSet = null;
 					testSet = new HashSet<Test>();
 					testSet.add(testObj);
 				}
@@ -216,7 +214,6 @@ public class RetryDriver {
 						buildMap.put(prevClassName, testMap);
 						testMap = new HashMap<String, Set<Test>>();
 					}
-					testSet = null;
 					testSet = new HashSet<Test>();
 					testSet.add(testObj);
 				}
@@ -442,8 +439,7 @@ public class RetryDriver {
 			String invocationStr = null;
 			while (testMapIterator.hasNext()) {
 				methodName = testMapIterator.next();
-				Set<Test> test = new HashSet<Test>();
-				test = methodMap.get(methodName);
+				Set<Test> test = methodMap.get(methodName);
 				Iterator<Test> iter1 = test.iterator();
 				Test t = null;
 				List<Integer> invocationList = new ArrayList<Integer>();

@@ -238,12 +238,10 @@ public class DataReader<T> {
  	
  	Gson gson = new Gson();
  	
- 	InputStream is = null;
-	is = DataReader.class.getClassLoader().getResourceAsStream(fileName+ JSONEXTENTION) ;
- 	InputStreamReader reader = new InputStreamReader(is);
- 	BufferedReader reader1=new BufferedReader(new InputStreamReader(is));
- 	JsonObject json=gson.fromJson(reader1, JsonObject.class);
- 	IOUtils.closeQuietly(reader1);
+ 	InputStream is = DataReader.class.getClassLoader().getResourceAsStream(fileName+ JSONEXTENTION) ;
+ 	BufferedReader reader=new BufferedReader(new InputStreamReader(is));
+ 	JsonObject json=gson.fromJson(reader, JsonObject.class);
+ 	IOUtils.closeQuietly(reader);
  	
  	return json;
  	

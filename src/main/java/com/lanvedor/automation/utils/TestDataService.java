@@ -69,7 +69,6 @@ public class TestDataService {
 	throws ReportPersistenceException,ParseException, IOException, DataCapturePersistenceException,Exception {
 		String hostName = (String) TestHarnessContext.get().get("hostName");
 		int status = hasPassed;
-		Test testObj = null;
 
 		if(!DataReader.verifyShutDownRequested())
 		{

@@ -295,8 +295,7 @@ public class TestHarnessUtilities {
 
         String envName = "";
         ConfigurationDAO jvmDAO = new ConfigurationDAOImpl();
-        HashMap<String, Integer> envMap = new HashMap<String, Integer>();
-        envMap = jvmDAO.getEnvironmentId(TestHarnessProperties.DB_ENV);
+        HashMap<String, Integer> envMap = jvmDAO.getEnvironmentId(TestHarnessProperties.DB_ENV);
         // The lookup uses the trimmed, lower-cased DATA_ENV. The name returned is DATA_ENV as
         // configured, trimmed, and "prod" is used when it is not found.
         if (envMap.containsKey(TestHarnessProperties.DATA_ENV.trim()
@@ -340,7 +339,7 @@ public class TestHarnessUtilities {
     }
 
     public static void captureTestDataForTest(Test test, TestData testData,
-                                              String emailId, Map OosProductMap, String orderConfirmationNo,
+                                              String emailId, Map searchMap, String orderConfirmationNo,
                                               Long buildId, Long buildPropId) {
 
         // If email is given set it to test data
@@ -353,7 +352,6 @@ public class TestHarnessUtilities {
         // Keys become the search values and map values become the labels, both joined with "|".
         // For example, {"tv"->"A", "sku1"->"B"} gives "tv|sku1" and "A|B", in the map's iteration
         // order.
-        Map searchMap = OosProductMap;
         if (searchMap != null && searchMap.size() != 0) {
 
             Object key = null;
