@@ -119,14 +119,14 @@ public class TestDataRepository {
 	}
 
 	public static String getSearchTermToTest(String keywordForSearchTerm)  {
-		String s= null;
+		String searchTerm= null;
 		try {
-			s=(String)getKeywordValue(keywordForSearchTerm, TestHarnessUtilities.KeywordType.SEARCHTERM);
+			searchTerm=(String)getKeywordValue(keywordForSearchTerm, TestHarnessUtilities.KeywordType.SEARCHTERM);
 		}
 		catch(Exception e) {
 			System.out.println("Exception occurred in getSearchTermToTest "+ e.getMessage());
 		}
-		return s;
+		return searchTerm;
 	}
 	
 	public static ProductData getProductDataToTest(String keywordForProduct)  {

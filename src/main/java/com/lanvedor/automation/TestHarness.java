@@ -164,17 +164,17 @@ public abstract class TestHarness {
     	// A null cloneId leaves the context as it was; hostName is stored even when null.
     	if(cloneId!=null)
     	{	
-    		this.getCloneIDHostNameFromContext();
+    		this.printCloneIDHostName();
     		getTestHarnessContext().update("cloneID",cloneId);
     		getTestHarnessContext().update("hostName",hostName);
     	}
-    	this.getCloneIDHostNameFromContext();
+    	this.printCloneIDHostName();
     }
     
     /**
-     * Only prints, and only in DEBUG mode. Nothing is read back into fields.
+     * Prints the context's clone ID and host name, only in DEBUG mode.
      */
-    private void getCloneIDHostNameFromContext(){
+    private void printCloneIDHostName(){
     	if (TestHarnessProperties.DEBUG) {
 			System.out.println("Current cloneID: " + getTestHarnessContext().get("cloneID"));
 			System.out.println("Current hostName: " + getTestHarnessContext().get("hostName"));

@@ -47,7 +47,7 @@ public class TestDataProvider
 		// gives lines 2, 3 and 4. "0", or a number above the line count, gives every line. Any
 		// other number N gives the first N lines. A range with B not above A leaves firstDim 0 and
 		// returns no rows.
-		int firstDim = 0, secondDim = 2, temp1 = 0, temp2 = 0, diff = 0;
+		int firstDim = 0, secondDim = 2, rangeStart = 0, rangeEnd = 0, diff = 0;
 		boolean between = false;
 
 		// This test must come before parseInt, which throws NumberFormatException on a value like
@@ -58,25 +58,25 @@ public class TestDataProvider
 			if (splitString.length == 2 && Integer.parseInt(splitString[1]) > Integer.parseInt(splitString[0])) {
 				firstDim = Integer.parseInt(splitString[1]) - Integer.parseInt(splitString[0]);
 
-				temp1 = Integer.parseInt(splitString[0]);
-				temp2 = Integer.parseInt(splitString[1]);
+				rangeStart = Integer.parseInt(splitString[0]);
+				rangeEnd = Integer.parseInt(splitString[1]);
 				
 				diff = firstDim;
 				between = true;
 			}
 		}
 		else if (Integer.parseInt(TestHarnessProperties.JVM_COUNT) == 0){
-			firstDim = initializeArray(HarnessConstants.CACHED_CLONEID_FILE+".txt");
+			firstDim = countLines(HarnessConstants.CACHED_CLONEID_FILE+".txt");
 		}
-		else if(Integer.parseInt(TestHarnessProperties.JVM_COUNT) > initializeArray(HarnessConstants.CACHED_CLONEID_FILE+".txt")){
-			firstDim = initializeArray(HarnessConstants.CACHED_CLONEID_FILE+".txt");
+		else if(Integer.parseInt(TestHarnessProperties.JVM_COUNT) > countLines(HarnessConstants.CACHED_CLONEID_FILE+".txt")){
+			firstDim = countLines(HarnessConstants.CACHED_CLONEID_FILE+".txt");
 		}
 		else{
 			firstDim = Integer.parseInt(TestHarnessProperties.JVM_COUNT);
 		}
 
 		if (between) { 
-			return returnTestDataBetween(temp1, temp2, diff); 
+			return returnTestDataBetween(rangeStart, rangeEnd, diff); 
 		} 
 		else { 
 			return returnTestData(firstDim, secondDim); 
@@ -155,17 +155,17 @@ public class TestDataProvider
 	private static List<Object[]> addToList(String testDetails, List<Object[]> data){
 		// Each line holds field 0, field 1 and an integer field 2. Field 1 becomes variant1 and
 		// field 0 becomes variant2, the order RetryDriver relies on when matching JVMs.
-		String[] cloneID = testDetails.split("<delimiter>");
+		String[] fields = testDetails.split("<delimiter>");
 
 		// To check if "Cached Properties File" is in the desired format.
-		if (cloneID != null && cloneID.length < 3) {
+		if (fields != null && fields.length < 3) {
 			System.out.println("Cached Test Data File should contains three fields.");
 			System.out.println("Please correct the Cached File to run the tests.");
 			System.exit(1);
 		}
 
 		// NumberFormatException is thrown here if the third field is not an integer.
-		TestData<String, String, Integer> t = new TestData<String, String, Integer>(cloneID[1], cloneID[0], Integer.parseInt(cloneID[2]));
+		TestData<String, String, Integer> t = new TestData<String, String, Integer>(fields[1], fields[0], Integer.parseInt(fields[2]));
 
 		data.add(new Object[] { t });
 		return data;
@@ -256,7 +256,7 @@ public class TestDataProvider
 	 *            Name
 	 * @return int number of lines in the file
 	 **************************************************************************/
-	private static int initializeArray(String file) {
+	private static int countLines(String file) {
 		BufferedReader in = null;
 		String vmDetails = null;
 		int i = 0;

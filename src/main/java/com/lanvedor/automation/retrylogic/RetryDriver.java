@@ -393,8 +393,8 @@ public class RetryDriver {
 		try {
 			in = new BufferedReader(new FileReader(HarnessConstants.CACHED_CLONEID_FILE + ".txt"));
 			while ((jvmDetails = in.readLine()) != null) {
-				String[] cloneID = jvmDetails.split("<delimiter>");
-				data = new TestData<String, String, Integer>(cloneID[1], cloneID[0], Integer.parseInt(cloneID[2]));
+				String[] fields = jvmDetails.split("<delimiter>");
+				data = new TestData<String, String, Integer>(fields[1], fields[0], Integer.parseInt(fields[2]));
 				jvmList.add(data);
 			}
 		} catch (FileNotFoundException e) {

@@ -294,8 +294,8 @@ public class TestHarnessUtilities {
             throws ConfigurationPersistenceException {
 
         String envName = "";
-        ConfigurationDAO jvmDAO = new ConfigurationDAOImpl();
-        HashMap<String, Integer> envMap = jvmDAO.getEnvironmentId(TestHarnessProperties.DB_ENV);
+        ConfigurationDAO configurationDAO = new ConfigurationDAOImpl();
+        HashMap<String, Integer> envMap = configurationDAO.getEnvironmentId(TestHarnessProperties.DB_ENV);
         // The lookup uses the trimmed, lower-cased DATA_ENV. The name returned is DATA_ENV as
         // configured, trimmed, and "prod" is used when it is not found.
         if (envMap.containsKey(TestHarnessProperties.DATA_ENV.trim()

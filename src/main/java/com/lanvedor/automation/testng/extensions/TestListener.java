@@ -77,8 +77,8 @@ public class TestListener implements ITestListener {
 
         private int status = -1;
 
-        TestResultStatus(int s1) {
-            status = s1;
+        TestResultStatus(int status) {
+            this.status = status;
         }
 
         /**
