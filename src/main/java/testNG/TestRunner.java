@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang3.StringUtils;
 import org.testng.IAnnotationTransformer;
@@ -438,10 +439,9 @@ public class TestRunner {
                 // Sweepstakes runs keep the existing test data file.
                 DataExtractor.populateTestDataFileFromDB();
             }
-            Map<String, String> suites = new HashMap<String, String>();
             List<Thread> threads = new ArrayList<Thread>();
             
-            suites = loadSuites(listenerPackage);            
+            Map<String, String> suites = loadSuites(listenerPackage);            
             try {
                 for (Map.Entry<String, String> entry : suites.entrySet()) {
                     // One thread per suite. HashMap order makes the start order unspecified, and
@@ -603,7 +603,7 @@ public class TestRunner {
             GetMethod httpget = new GetMethod(svnUrl);
 
             int response = client.executeMethod(httpget);
-            if (response != 200) {
+            if (response != HttpStatus.SC_OK) {
                 return false;
             } else {
                 return true;

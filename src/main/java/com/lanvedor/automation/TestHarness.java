@@ -114,9 +114,8 @@ public abstract class TestHarness {
 		
 		// only add required number of products in DB
 		if(noOfProductsNeededInTestResponse<watchlistProductList.size()){
-			ArrayList<String> temp = new ArrayList<String> (watchlistProductList.subList(0,
+			watchlistProductList = new ArrayList<String> (watchlistProductList.subList(0,
 					noOfProductsNeededInTestResponse));
-			watchlistProductList = temp;
 		}
 
 		try {
@@ -165,17 +164,17 @@ public abstract class TestHarness {
     	// A null cloneId leaves the context as it was; hostName is stored even when null.
     	if(cloneId!=null)
     	{	
-    		this.getCloneIDHostNameFromContext();
+    		this.printCloneIDHostName();
     		getTestHarnessContext().update("cloneID",cloneId);
     		getTestHarnessContext().update("hostName",hostName);
     	}
-    	this.getCloneIDHostNameFromContext();
+    	this.printCloneIDHostName();
     }
     
     /**
-     * Only prints, and only in DEBUG mode. Nothing is read back into fields.
+     * Prints the context's clone ID and host name, only in DEBUG mode.
      */
-    private void getCloneIDHostNameFromContext(){
+    private void printCloneIDHostName(){
     	if (TestHarnessProperties.DEBUG) {
 			System.out.println("Current cloneID: " + getTestHarnessContext().get("cloneID"));
 			System.out.println("Current hostName: " + getTestHarnessContext().get("hostName"));
