@@ -83,21 +83,21 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
      * @throws com.lanvedor.automation.exception.ReportPersistenceException
      */
     public String getFkForTest(String buildnumber, Integer buildPropertyId, String dbEnv) throws ReportPersistenceException {
-        int build_id;
+        int buildId;
         Session session = null;
         try {
             session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
             // max(BLD.id) picks the newest build row when the same number exists more than once
             // for a build property. When nothing matches, max yields NULL, the unboxing into the
-            // int build_id throws, the transaction is rolled back, and the caller sees a
+            // int buildId throws, the transaction is rolled back, and the caller sees a
             // ReportPersistenceException.
             String selectQuery = "SELECT max(BLD.id) from report.build_temp as BLD INNER JOIN report.build_property as BP ON BP.id=BLD.build_property_id WHERE BLD.build_property_id= :buildPropertyId and BLD.number= :buildnumber";
             Query query = session.createSQLQuery(selectQuery);
             query.setString("buildnumber", buildnumber);
             query.setInteger("buildPropertyId", buildPropertyId);
             // The cast assumes the driver returns the id column as Integer.
-            build_id = (Integer) query.uniqueResult();
+            buildId = (Integer) query.uniqueResult();
             session.getTransaction().commit();
 
         } catch (Exception ex) {
@@ -107,7 +107,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             logger.error("Exception occured", ex);
             throw new ReportPersistenceException("Exception occured " + ex);
         }
-        return Integer.toString(build_id);
+        return Integer.toString(buildId);
     }
 
     /**
@@ -137,9 +137,9 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             }
             // The browser lookup runs before the mandatory field check, so an unknown browser name
             // or version fails the insert first. The id comes back as a Short.
-            Object ids = retrieveBrowserId(session, browser, browserVersion, jobName);
-            if (ids != null) {
-                build.setBrowserId((Short) ids);
+            Object browserId = retrieveBrowserId(session, browser, browserVersion, jobName);
+            if (browserId != null) {
+                build.setBrowserId((Short) browserId);
             }
             // A build property id of 0 means it was not set, so it is looked up from job name,
             // project, environment and master IP.
@@ -187,7 +187,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
 
 
     private static Object retrieveBrowserId(Session session, String browser, String browserVersion, String jobName) throws ReportPersistenceException {
-        Object ids = null;
+        Object browserId = null;
         try {
 
             // The match ignores case on both sides and only considers rows not marked deleted. If
@@ -198,10 +198,10 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             query.setString("browserName", browser.toLowerCase());
             query.setString("versionNumber", browserVersion.toLowerCase());
 
-            List<Object> broswerIds = (List<Object>) query.list();
-            Iterator<Object> it = broswerIds.iterator();
+            List<Object> browserIds = (List<Object>) query.list();
+            Iterator<Object> it = browserIds.iterator();
             if (it.hasNext()) {
-                ids = it.next();
+                browserId = it.next();
 
             } else {
                 System.out.println("\n");
@@ -219,7 +219,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             logger.error("...........Exception writing to DB........", ex);
             throw new ReportPersistenceException("Exception occured " + ex);
         }
-        return ids;
+        return browserId;
 
     }
 
@@ -308,11 +308,11 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             if (tx != null && !tx.isActive()) {
                 tx = session.beginTransaction();
             }
-            StringBuilder updateBuildToComplete = new StringBuilder();
+            StringBuilder updateQuery = new StringBuilder();
             // Both URL columns are overwritten together. A null argument writes NULL.
-            updateBuildToComplete.append("update report.build_temp set build_completed_url = :buildCompletedUrl, build_running_url = :buildRunningUrl ");
-            updateBuildToComplete.append("where id = :buildId");
-            Query query = session.createSQLQuery(updateBuildToComplete.toString()).addEntity("build_temp", Build.class);
+            updateQuery.append("update report.build_temp set build_completed_url = :buildCompletedUrl, build_running_url = :buildRunningUrl ");
+            updateQuery.append("where id = :buildId");
+            Query query = session.createSQLQuery(updateQuery.toString()).addEntity("build_temp", Build.class);
             query.setLong("buildId", buildId);
             query.setString("buildRunningUrl", buildRunningUrl);
             query.setString("buildCompletedUrl", buildCompletedUrl);
@@ -344,10 +344,10 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             GenericDTO dto = null;
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
-            StringBuilder searchSql = new StringBuilder();
-            searchSql.append("select td.test_id,td.order_number from  report.test_data td ");
-            searchSql.append("where td.build_id= :buildId and order_number is not null");
-            Query query = session.createSQLQuery(searchSql.toString());
+            StringBuilder selectQuery = new StringBuilder();
+            selectQuery.append("select td.test_id,td.order_number from  report.test_data td ");
+            selectQuery.append("where td.build_id= :buildId and order_number is not null");
+            Query query = session.createSQLQuery(selectQuery.toString());
             query.setLong("buildId", buildId);
             testValues = (ArrayList<Object[]>) query.list();
             session.getTransaction().commit();
@@ -391,22 +391,22 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
         }
         Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
         Transaction tx = null;
-        int insertFlag = 0;
+        int updatedRows = 0;
         try {
 
             tx = session.getTransaction();
             if (tx != null && !tx.isActive()) {
                 tx = session.beginTransaction();
             }
-            StringBuilder updateBuildToComplete = new StringBuilder();
-            updateBuildToComplete.append("update report.test_temp set log = :log, overall_status=:status ");
-            updateBuildToComplete.append("where id = :testId");
-            Query query = session.createSQLQuery(updateBuildToComplete.toString()).addEntity("test_temp", Test.class);
+            StringBuilder updateQuery = new StringBuilder();
+            updateQuery.append("update report.test_temp set log = :log, overall_status=:status ");
+            updateQuery.append("where id = :testId");
+            Query query = session.createSQLQuery(updateQuery.toString()).addEntity("test_temp", Test.class);
             query.setInteger("testId", testId);
             query.setInteger("status", status);
             query.setString("log", log);
             // Holds the number of rows updated, which is 0 when no test has this id.
-            insertFlag = query.executeUpdate();
+            updatedRows = query.executeUpdate();
             tx.commit();
 
         } catch (org.hibernate.exception.DataException se) {
@@ -424,7 +424,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
         } finally {
             tx = null;
         }
-        return insertFlag;
+        return updatedRows;
     }
 
     @Override
@@ -721,12 +721,12 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
         try {
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
-            StringBuilder updateBuildToComplete = new StringBuilder();
+            StringBuilder updateQuery = new StringBuilder();
             // Links every audit row for this property and build number to the given build. Several
             // rows may be updated at once.
-            updateBuildToComplete.append("update report.build_audit set build_id = :buildId ");
-            updateBuildToComplete.append("WHERE build_property_id = :buildPropertyId AND number = :buildNumber");
-            Query query = session.createSQLQuery(updateBuildToComplete.toString()).addEntity("build_audit", BuildAudit.class);
+            updateQuery.append("update report.build_audit set build_id = :buildId ");
+            updateQuery.append("WHERE build_property_id = :buildPropertyId AND number = :buildNumber");
+            Query query = session.createSQLQuery(updateQuery.toString()).addEntity("build_audit", BuildAudit.class);
             query.setInteger("buildPropertyId", buildPropertyId);
             query.setLong("buildNumber", buildNumber);
             query.setLong("buildId", buildId);
@@ -856,13 +856,13 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
                 time = new Timestamp(createdTime.getTime());
             }
             Query query = null;
-            StringBuilder insertBuildQuery = new StringBuilder();
-            insertBuildQuery.append(" insert into report.test_vm_details ");
+            StringBuilder insertQuery = new StringBuilder();
+            insertQuery.append(" insert into report.test_vm_details ");
             // The insert has no column list, so the values must follow the table's column order:
             // test id, vm id, created time. If no VM has this host, the subselect yields NULL for
             // the vm id. If several VMs match, the statement fails and is rolled back.
-            insertBuildQuery.append("Values (:testId,(select vm.id from automation_config.vm where host = :host),:createdTime) ");
-            query = session.createSQLQuery(insertBuildQuery.toString());
+            insertQuery.append("Values (:testId,(select vm.id from automation_config.vm where host = :host),:createdTime) ");
+            query = session.createSQLQuery(insertQuery.toString());
             query.setLong("testId", testId);
             query.setString("host", host);
             query.setTimestamp("createdTime", time);
@@ -886,14 +886,14 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
             Query query = null;
-            StringBuilder insertBuildQuery = new StringBuilder();
-            insertBuildQuery.append("Insert into report.build_property_sonar (build_property_id,group_id,artifact_id,branch,is_enabled) ");
-            insertBuildQuery.append("Values (:buildPropertyId,:groupId,:artifactId,:branch,:isEnabled) ");
+            StringBuilder insertQuery = new StringBuilder();
+            insertQuery.append("Insert into report.build_property_sonar (build_property_id,group_id,artifact_id,branch,is_enabled) ");
+            insertQuery.append("Values (:buildPropertyId,:groupId,:artifactId,:branch,:isEnabled) ");
             // Upsert on the table's unique key. For an existing row only is_enabled and branch
             // change, and group_id and artifact_id keep their stored values. Each named parameter
             // is bound once, although it appears twice in the SQL.
-            insertBuildQuery.append("ON DUPLICATE KEY UPDATE is_enabled=:isEnabled, branch=:branch");
-            query = session.createSQLQuery(insertBuildQuery.toString());
+            insertQuery.append("ON DUPLICATE KEY UPDATE is_enabled=:isEnabled, branch=:branch");
+            query = session.createSQLQuery(insertQuery.toString());
             query.setLong("buildPropertyId", buildPropertyId);
             query.setString("groupId", groupId);
             query.setString("artifactId", artifactId);
