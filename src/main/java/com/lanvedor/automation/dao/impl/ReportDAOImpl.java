@@ -149,7 +149,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
                     build.setBuildPropertyId((Integer) id);
                 }
             } else {
-                id = (Object) build.getBuildPropertyId();
+                id = build.getBuildPropertyId();
             }
 
             // This exception is caught by the Throwable handler below and wrapped again, so the
@@ -599,7 +599,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             }
             Iterator<Object[]> it = buildList.iterator();
             while (it.hasNext()) {
-                Object[] columns = (Object[]) it.next();
+                Object[] columns = it.next();
                 obsoleteBuildMap.put(columns[0].toString(), Long.parseLong(columns[1].toString()));
             }
             session.getTransaction().commit();
@@ -613,7 +613,6 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
 
     @Override
     public void deleteObsoleteCIBuilds(String dbEnv, List<Long> buildPropertyList) throws ReportPersistenceException {
-        int id = 0;
         try {
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
@@ -626,7 +625,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             query.setParameterList("buildPropertyList", buildPropertyList);
             query.setTimestamp("time", new java.util.Date(System.currentTimeMillis()));
             query.setString("modifiedBy", "JENKIN_JOBACTION_LISTENER");
-            id = query.executeUpdate();
+            query.executeUpdate();
 
             session.getTransaction().commit();
         } catch (org.hibernate.HibernateException hEx) {
@@ -641,7 +640,6 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
 
     @Override
     public void activateAngularBuildProperty(String dbEnv, Long buildPropertyId) throws ReportPersistenceException {
-        int id = 0;
         try {
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
@@ -652,7 +650,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             query.setLong("buildPropertyId", buildPropertyId);
             query.setTimestamp("time", new java.util.Date(System.currentTimeMillis()));
             query.setString("modifiedBy", "JENKINS_JOBPROCESSOR");
-            id = query.executeUpdate();
+            query.executeUpdate();
 
             session.getTransaction().commit();
         } catch (org.hibernate.HibernateException hEx) {
@@ -717,7 +715,6 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
 
     @Override
     public void updateBuildAudit(String dbEnv, Long buildId, Integer buildPropertyId, Long buildNumber) throws ReportPersistenceException {
-        int id = 0;
         try {
             Session session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
             session.beginTransaction();
@@ -730,7 +727,7 @@ public class ReportDAOImpl extends GenericDao implements ReportDAO {
             query.setInteger("buildPropertyId", buildPropertyId);
             query.setLong("buildNumber", buildNumber);
             query.setLong("buildId", buildId);
-            id = query.executeUpdate();
+            query.executeUpdate();
             session.getTransaction().commit();
         } catch (org.hibernate.HibernateException hEx) {
             logger.error("Hibernate Exception occurred", hEx);
