@@ -207,10 +207,10 @@ public HashMap<String,Integer> getSiteId(String dbEnv)
 			String selectQuery = "select LCASE(name),id "+" from "
 				+ "automation_config.site_property" + " where deleted =0";
 			Query query = session.createSQLQuery(selectQuery);
-			List<Object[]> resultId = query.list();
-			Iterator<Object[]> idIt = resultId.iterator();
-			while (idIt.hasNext()) {
-				Object[] columns = (Object[]) idIt.next();
+			List<Object[]> rows = query.list();
+			Iterator<Object[]> rowIt = rows.iterator();
+			while (rowIt.hasNext()) {
+				Object[] columns = rowIt.next();
 				siteMap.put(columns[0].toString(),(Integer)columns[1]);
 			} 
 			session.getTransaction().commit();
@@ -239,10 +239,10 @@ public HashMap<String,Integer> getSiteId(String dbEnv)
 				selectQuery = "select LCASE(name),id "+" from "
 					+ "automation_config.environment";
 				Query query = session.createSQLQuery(selectQuery);
-				List<Object[]> resultId = query.list();
-				Iterator<Object[]> idIt = resultId.iterator();
-				while (idIt.hasNext()) {
-					Object[] columns = (Object[]) idIt.next();
+				List<Object[]> rows = query.list();
+				Iterator<Object[]> rowIt = rows.iterator();
+				while (rowIt.hasNext()) {
+					Object[] columns = rowIt.next();
 					envMap.put(columns[0].toString(),(Integer)columns[1]);
 				}
 			} catch (Exception ex) {
@@ -271,10 +271,10 @@ public HashMap<String,Byte> getDCId(String dbEnv)
 				selectQuery = "select name,id "+" from "
 					+ "automation_config.datacenter";
 				Query query = session.createSQLQuery(selectQuery);
-				List<Object[]> resultId = query.list();
-				Iterator<Object[]> idIt = resultId.iterator();
-				while (idIt.hasNext()) {
-					Object[] columns = (Object[]) idIt.next();
+				List<Object[]> rows = query.list();
+				Iterator<Object[]> rowIt = rows.iterator();
+				while (rowIt.hasNext()) {
+					Object[] columns = rowIt.next();
 					dcMap.put(columns[0].toString(),(Byte)columns[1]);
 				}
 			} catch (Exception ex) {
@@ -357,9 +357,9 @@ Session session=null;
 				session = HibernateFactory.getInstance(dbEnv).getCurrentSession();
 				session.beginTransaction();
 	
-				final String updateJVMList = "update JenkinsJobQueue set status=1 "
+				final String updateQuery = "update JenkinsJobQueue set status=1 "
 					+ ", modified_time = :time where id =:jobId ";
-				Query query = session.createQuery(updateJVMList);
+				Query query = session.createQuery(updateQuery);
 				query.setInteger("jobId", jobId);
 				query.setTimestamp("time", new Date(System.currentTimeMillis()));
 				query.executeUpdate();
