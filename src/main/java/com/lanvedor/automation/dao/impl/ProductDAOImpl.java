@@ -81,7 +81,7 @@ public class ProductDAOImpl implements ProductDAO {
 	 */
 	public String getbuildId_ProductDeliverytable(String dbEnv)
 			throws ProductPersistenceException {
-		String build_id = "";
+		String buildId = "";
 		try {
 			Session session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
@@ -94,7 +94,7 @@ public class ProductDAOImpl implements ProductDAO {
 			Query query = session.createSQLQuery(selectQuery);
 			// max(id) yields one id, so at most one row reaches uniqueResult and it cannot fail on
 			// multiple results.
-			build_id = (String) query.uniqueResult();
+			buildId = (String) query.uniqueResult();
 			session.getTransaction().commit();
 		} catch (HibernateException hEx) {
 			logger.error(" Hibernate Exception in getbuildId_Deliverytable",
@@ -110,9 +110,9 @@ public class ProductDAOImpl implements ProductDAO {
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("Exit: getbuildId_DeliverySPUtable()");
-			logger.debug("build id3 = " + build_id);
+			logger.debug("build id3 = " + buildId);
 		}
-		return build_id;
+		return buildId;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class ProductDAOImpl implements ProductDAO {
 	public String getbuildId_ProductSputable(String dbEnv)
 			throws ProductPersistenceException {
 		logger.debug("Enter: getbuildId_ProductSPUtable()");
-		String build_id = "";
+		String buildId = "";
 		try {
 			Session session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
@@ -133,7 +133,7 @@ public class ProductDAOImpl implements ProductDAO {
 				logger.debug(" query " + selectQuery);
 			}
 			Query query = session.createSQLQuery(selectQuery);
-			build_id = (String) query.uniqueResult();
+			buildId = (String) query.uniqueResult();
 			session.getTransaction().commit();
 		} catch (HibernateException hEx) {
 			logger.error(" Hibernate Exception in getbuildId_Deliverytable",
@@ -147,9 +147,9 @@ public class ProductDAOImpl implements ProductDAO {
 					+ ex.getMessage());
 		}
 		if (logger.isDebugEnabled()) {
-			logger.debug("build id3 = " + build_id);
+			logger.debug("build id3 = " + buildId);
 		}
-		return build_id;
+		return buildId;
 	}
 
 	public void insert_Prod_Zip_Data() {
@@ -172,13 +172,13 @@ public class ProductDAOImpl implements ProductDAO {
 			if (tx != null && !tx.isActive()) {
 				tx = session.beginTransaction();
 			}
-			StringBuilder updateBuildToComplete = new StringBuilder();
-			updateBuildToComplete
+			StringBuilder updateQuery = new StringBuilder();
+			updateQuery
 					.append("update aeng_prod_productdb.product set is_active = :activeFlag,"
 							+ " updated_time = :currentTime, updated_by = :updatedBy ");
-			updateBuildToComplete.append("where id = :productId");
+			updateQuery.append("where id = :productId");
 			Query query = session.createSQLQuery(
-					updateBuildToComplete.toString()).addEntity("product",
+					updateQuery.toString()).addEntity("product",
 					Product.class);
 			query.setLong("productId", productId);
 			query.setBoolean("activeFlag", activeFlag);
