@@ -29,21 +29,20 @@ public class OMSDAOImpl implements OMSDAO
 				query.setString("orderId", orderId);
 				if(query != null) 
 				{
-					order = new Ord();
 					order = (Ord)query.uniqueResult();
 				}
 				// A found order is renamed by appending "_", so "A123" becomes "A123_" and a
 				// second call with the same id returns false. The commit happens only on this
 				// path.
-				String orderIdTemp=orderId+"_";
+				String renamedOrderId=orderId+"_";
 				if (order!=null){
 					final String updateQuery = "update  Ord set SITE_GEN_ORD_ID=:orderIdTemp where SITE_GEN_ORD_ID=:orderId";
 					query = session.createQuery(updateQuery);
-					query.setString("orderIdTemp", orderIdTemp);
+					query.setString("orderIdTemp", renamedOrderId);
 					query.setString("orderId", orderId);
 					query.executeUpdate();
 					session.getTransaction().commit();
-					System.out.println("Order "+orderId+" is present in OMS DB, updated value to "+orderIdTemp+"");
+					System.out.println("Order "+orderId+" is present in OMS DB, updated value to "+renamedOrderId+"");
 				}
 		} 
 		catch (Exception ex) 
