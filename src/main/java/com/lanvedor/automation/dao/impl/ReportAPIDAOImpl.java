@@ -93,10 +93,10 @@ public class ReportAPIDAOImpl implements ReportAPIDAO {
 	}
 
 	/**
-	 * Returns the id of the build_property row named build_name. The result is cast to Integer,
+	 * Returns the id of the build_property row named buildName. The result is cast to Integer,
 	 * and more than one matching row makes uniqueResult throw.
 	 */
-	public int getBuildPropertyId(String dbEnv, String build_name)
+	public int getBuildPropertyId(String dbEnv, String buildName)
 			throws ConfigurationPersistenceException {
 		int resultId = 0;
 		Session session = null;
@@ -106,7 +106,7 @@ public class ReportAPIDAOImpl implements ReportAPIDAO {
 			String selectQuery = "select  id  from report.build_property where build_name = :buildName";
 			org.hibernate.Query query = session
 					.createSQLQuery(selectQuery);
-			query.setString("buildName", build_name);
+			query.setString("buildName", buildName);
 			resultId = (Integer) query.uniqueResult();
 		} catch (Exception ex) {
 			logger.error("Exception occured", ex);
