@@ -42,13 +42,13 @@ public class WatchListDAOImpl extends GenericDao implements WatchListDAO {
       tran = session.beginTransaction();
       // Only active products whose vertical is linked to the named build are returned. A null
       // start_date or end_date leaves that side of the date window open.
-      String retreiveProducts =
+      String selectQuery =
           "SELECT P.* from aeng_prod_productdb.watchlist_product as P INNER JOIN product_report.build_property_vertical as BVP on BVP.vertical_id=P.vertical_id and P.is_active is true INNER JOIN report.build_property as BP on BP.id=BVP.build_property_id WHERE BP.build_name= :buildName"
               + " and (P.start_date IS NULL OR P.start_date<=now()) "
               + "and (P.end_date IS NULL OR now()<=P.end_date)";
       // addEntity maps each row onto WatchListProduct, so the select has to return every mapped
       // column, hence P.*.
-      Query selectProduct = session.createSQLQuery(retreiveProducts).addEntity(WatchListProduct.class);
+      Query selectProduct = session.createSQLQuery(selectQuery).addEntity(WatchListProduct.class);
       selectProduct.setParameter("buildName", watchListName);
       watchListProducts = (ArrayList<WatchListProduct>) selectProduct.list();
 
@@ -69,10 +69,10 @@ public class WatchListDAOImpl extends GenericDao implements WatchListDAO {
     } else {
       // Removes duplicate part numbers in place, so the caller's list is changed and its order is
       // lost.
-      Set<String> setObj = new HashSet<String>();
-      setObj.addAll(partNumberList);
+      Set<String> uniquePartNumbers = new HashSet<String>();
+      uniquePartNumbers.addAll(partNumberList);
       partNumberList.clear();
-      partNumberList.addAll(setObj);
+      partNumberList.addAll(uniquePartNumbers);
     }
     Session session = null;
     Transaction tran = null;
