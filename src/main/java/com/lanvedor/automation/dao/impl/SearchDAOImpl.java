@@ -129,7 +129,7 @@ public class SearchDAOImpl implements SearchDAO {
 			session = HibernateFactory.getInstance(dbEnv)
 					.getCurrentSession();
 			session.beginTransaction();
-			String retreiveProductsBetweenDates = "SELECT P.*"
+			String retrieveProductsBetweenDates = "SELECT P.*"
 					+ " from aeng_prod_productdb.watchlist_product as P"
 					+ " INNER JOIN aeng_prod_productdb.vertical as V"
 					+ " on V.vertical_id=P.vertical_id and P.is_active is true"
@@ -138,7 +138,7 @@ public class SearchDAOImpl implements SearchDAO {
 					+ " and ( now() BETWEEN start_date AND end_date ) and S.name=:siteName";
 
 			Query selectBetweenDates = session.createSQLQuery(
-					retreiveProductsBetweenDates).addEntity(
+					retrieveProductsBetweenDates).addEntity(
 					WatchListProduct.class);
 			selectBetweenDates.setString("verticalName", verticalName);
 			selectBetweenDates.setString("siteName", siteName);
@@ -147,7 +147,7 @@ public class SearchDAOImpl implements SearchDAO {
 			// This query takes products whose start and end dates are both null. A row with only
 			// one null date matches neither query, because BETWEEN with a NULL bound is never
 			// true.
-			String retreiveProductsForDailyRun = "SELECT P.* from"
+			String retrieveProductsForDailyRun = "SELECT P.* from"
 					+ " aeng_prod_productdb.watchlist_product as P"
 					+ " INNER JOIN aeng_prod_productdb.vertical as V on"
 					+ " V.vertical_id=P.vertical_id and P.is_active is true"
@@ -155,7 +155,7 @@ public class SearchDAOImpl implements SearchDAO {
 					+ " WHERE V.name=:verticalName"
 					+ " and P.start_date IS NULL and P.end_date IS NULL and S.name=:siteName";
 			Query selectDaily = session.createSQLQuery(
-					retreiveProductsForDailyRun).addEntity(
+					retrieveProductsForDailyRun).addEntity(
 					WatchListProduct.class);
 			selectDaily.setString("verticalName", verticalName);
 			selectDaily.setString("siteName", siteName);
@@ -221,12 +221,12 @@ public class SearchDAOImpl implements SearchDAO {
 	}
 
 	/*
-	 * @param String arrDataObj, type
+	 * @param String rows, type
 	 * 
 	 * @return HashMap<String,ArrayList<Object>>
 	 */
 	private static HashMap<String, ArrayList<Object>> mapByKey(
-			ArrayList<Object[]> arrDataObj, Utilities.KeywordType typeOfKeyword) {
+			ArrayList<Object[]> rows, Utilities.KeywordType typeOfKeyword) {
 		// Groups rows by values[1], creating a key's list on its first occurrence and appending in
 		// input order. A null keyword becomes a null key. Empty input, or the default case,
 		// returns an empty map.
@@ -234,7 +234,7 @@ public class SearchDAOImpl implements SearchDAO {
 		String keyWord;
 		switch (typeOfKeyword) {
 		case PRODUCT:
-			for (Object[] values : arrDataObj) {
+			for (Object[] values : rows) {
 				keyWord = (String) values[1];
 				if (keywordMap.get(keyWord) == null) {
 					keywordMap.put(keyWord, new ArrayList<Object>());
@@ -296,7 +296,7 @@ public class SearchDAOImpl implements SearchDAO {
 			}
 			break;
 		case SEARCHDATA:
-			for (Object[] values : arrDataObj) {
+			for (Object[] values : rows) {
 				keyWord = (String) values[1];
 				if (keywordMap.get(keyWord) == null) {
 					keywordMap.put(keyWord, new ArrayList<Object>());
@@ -313,7 +313,7 @@ public class SearchDAOImpl implements SearchDAO {
 			}
 			break;
 		case SEARCHTERM:
-			for (Object[] values : arrDataObj) {
+			for (Object[] values : rows) {
 				keyWord = (String) values[1];
 				if (keywordMap.get(keyWord) == null) {
 					keywordMap.put(keyWord, new ArrayList<Object>());
