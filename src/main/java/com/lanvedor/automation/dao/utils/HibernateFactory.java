@@ -68,9 +68,8 @@ public class HibernateFactory {
     public static final String WCS_SESSION_FACTORY = "WCSTestDBSessionFactory";
     
 	static {
-		String nameOS= "os.name";
-		String currentOperatinSystem = System.getProperty(nameOS);
-		if(currentOperatinSystem.toLowerCase().contains("windows")){
+		String osName = System.getProperty("os.name");
+		if(osName.toLowerCase().contains("windows")){
 			configFileLocation = Constants.CONFIG_LOCATION_WIN +"\\database.txt";
 		}else{
 			configFileLocation = Constants.CONFIG_LOCATION_OTHER +"//database.txt";
@@ -498,25 +497,25 @@ public class HibernateFactory {
 	 * alone, and closeSessionFactory handles it.
 	 */
 	public static void closeAllConnections(){
-		SessionFactory _sessionFactory = null;
+		SessionFactory registeredFactory = null;
 		// Entries are not removed from the map, so a later call closes the same factory objects
 		// again.
 		if(testDataConnections != null && !testDataConnections.isEmpty()){
 			if(testDataConnections.containsKey(HibernateFactory.TEST_SESSION_FACTORY)){
-				_sessionFactory = (SessionFactory)testDataConnections.get(HibernateFactory.TEST_SESSION_FACTORY);
-				sessionFactoryReportDB = closeFactory(_sessionFactory);
+				registeredFactory = (SessionFactory)testDataConnections.get(HibernateFactory.TEST_SESSION_FACTORY);
+				sessionFactoryReportDB = closeFactory(registeredFactory);
 			}
 			if(testDataConnections.containsKey(HibernateFactory.PED_SESSION_FACTORY)){
-				_sessionFactory = (SessionFactory)testDataConnections.get(HibernateFactory.PED_SESSION_FACTORY);
-				sessionFactoryReportPEDDB = closeFactory(_sessionFactory);
+				registeredFactory = (SessionFactory)testDataConnections.get(HibernateFactory.PED_SESSION_FACTORY);
+				sessionFactoryReportPEDDB = closeFactory(registeredFactory);
 			}
 			if(testDataConnections.containsKey(HibernateFactory.OMS_SESSION_FACTORY)){
-				_sessionFactory = (SessionFactory)testDataConnections.get(HibernateFactory.OMS_SESSION_FACTORY);
-				sessionFactoryReportOMSDB = closeFactory(_sessionFactory);
+				registeredFactory = (SessionFactory)testDataConnections.get(HibernateFactory.OMS_SESSION_FACTORY);
+				sessionFactoryReportOMSDB = closeFactory(registeredFactory);
 			}
 			if(testDataConnections.containsKey(HibernateFactory.WCS_SESSION_FACTORY)){
-				_sessionFactory = (SessionFactory)testDataConnections.get(HibernateFactory.WCS_SESSION_FACTORY);
-				sessionFactoryReportWCSDB = closeFactory(_sessionFactory);
+				registeredFactory = (SessionFactory)testDataConnections.get(HibernateFactory.WCS_SESSION_FACTORY);
+				sessionFactoryReportWCSDB = closeFactory(registeredFactory);
 			}
 		}
 	}
