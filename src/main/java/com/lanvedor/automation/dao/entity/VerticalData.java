@@ -186,8 +186,8 @@ public class VerticalData {
 	public boolean equals(Object v) {
 		boolean retVal = false;
 		if (v instanceof VerticalData) {
-			VerticalData ptr = (VerticalData) v;
-			retVal = ptr.verticalId == this.verticalId;
+			VerticalData other = (VerticalData) v;
+			retVal = other.verticalId == this.verticalId;
 		}
 		return retVal;
 	}
