@@ -76,16 +76,16 @@ public class DataComparisonBean {
 	 * list gives PASS. A null list throws a NullPointerException.
 	 */
 	public String getResult() {
-		// This local variable hides the value field. It holds the first value that is not "N/A".
-		String value = null;
+		// The first value that is not "N/A".
+		String firstValue = null;
 		for (int i = 0; i < values.size(); i++) {
 			if ("null".equalsIgnoreCase(values.get(i))) {
 				return "FAIL";
 			}
 			if (!"N/A".equalsIgnoreCase(values.get(i))) {
-				if (value == null)
-					value = values.get(i);
-				else if (!value.equalsIgnoreCase(values.get(i)))
+				if (firstValue == null)
+					firstValue = values.get(i);
+				else if (!firstValue.equalsIgnoreCase(values.get(i)))
 					return "FAIL";
 			}
 
