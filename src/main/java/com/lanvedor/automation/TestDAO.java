@@ -42,12 +42,12 @@ public class TestDAO extends AbstractDao {
      * PROD when ENV is unset.
      */
     public static void main(String[] args) throws ReportPersistenceException{
-	    TestDAO reportDAO = new TestDAO();
-	    OmsCarsMapping c = new OmsCarsMapping();
-	    c.setCarsTestId(6692999);
-	    c.setOmsTestId(1);
-	    c.setOmsRunId(1);
-	    c.setCarsBuildId(65432);
-	    System.out.println(reportDAO.populateOmsCarsMapping(c));
+	    TestDAO testDAO = new TestDAO();
+	    OmsCarsMapping mapping = new OmsCarsMapping();
+	    mapping.setCarsTestId(6692999);
+	    mapping.setOmsTestId(1);
+	    mapping.setOmsRunId(1);
+	    mapping.setCarsBuildId(65432);
+	    System.out.println(testDAO.populateOmsCarsMapping(mapping));
     }
 }
