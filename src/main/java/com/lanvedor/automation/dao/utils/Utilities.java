@@ -83,15 +83,14 @@ public class Utilities {
 	/**
 	 *  returns five digit zipcode
 	 * @param zipCode  is the zipCode to be converted to five digit
-	 * @return fiveDigitZipCode is the result five digit zipcode
+	 * @return the five digit zipcode
 	 */  
     public static String getFiveDigitZipCode(String zipCode){
     	// Pads with five zeros and keeps the last five characters, so "1234" becomes "01234" and
     	// "123456789" becomes "56789". A null zipCode becomes "0null".
     	StringBuilder sbZeroString = new StringBuilder("00000");
     	sbZeroString.append(zipCode);
-    	String fiveDigitZipCode = sbZeroString.toString().substring(sbZeroString.length() - 5);
-    	return fiveDigitZipCode;
+    	return sbZeroString.toString().substring(sbZeroString.length() - 5);
 
     }
     
