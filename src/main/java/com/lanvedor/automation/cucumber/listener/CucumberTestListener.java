@@ -66,7 +66,7 @@ public class CucumberTestListener extends WebDriverTestListener
 		// The entry is cast to int, so it must hold an Integer; any other type throws
 		// ClassCastException here.
 		int status=(int)TestHarnessContext.get().get("status");
-		if(status==-1){
+		if(status==HarnessConstants.TEST_FAIL){
 			result.setStatus(ITestResult.FAILURE);
 			// The message joins the stored stack traces and undefined steps, and leaves out either
 			// part whose context entry is absent.
@@ -162,9 +162,9 @@ public class CucumberTestListener extends WebDriverTestListener
 				// Each row's status comes only from its step text, not from the harness status
 				// read above. For example, "Then pay (FAILED)" lowercases to contain "(failed)"
 				// and gives -1, while text without a marker gives 1.
-				status = 1;
+				status = HarnessConstants.TEST_PASS;
 				if (content!=null && (content.toLowerCase().contains("(skipped)") || content.toLowerCase().contains("(undefined)") || content.toLowerCase().contains("(failed)"))){
-					status=-1;
+					status=HarnessConstants.TEST_FAIL;
 				}
 				// A failing report call is printed and the loop moves on, so one bad row does not
 				// drop the others.
