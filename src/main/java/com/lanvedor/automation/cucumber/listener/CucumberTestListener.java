@@ -74,7 +74,7 @@ public class CucumberTestListener extends WebDriverTestListener
 			if (TestHarnessContext.get().get(Constant.CUCUMBER_STACK_TRACE.getValue())!=null){
 				errorMessage=errorMessage+TestHarnessContext.get().get(Constant.CUCUMBER_STACK_TRACE.getValue()).toString();
 			}
-			if (TestHarnessContext.get().get((Constant.CUCUMBER_UNDEFINED_STEPS.getValue())) !=null){
+			if (TestHarnessContext.get().get(Constant.CUCUMBER_UNDEFINED_STEPS.getValue()) !=null){
 				errorMessage = errorMessage+ " \nFollowing Steps are Undefined :\n"+TestHarnessContext.get().get(Constant.CUCUMBER_UNDEFINED_STEPS.getValue()).toString();
 			}
 			result.setThrowable(new CucumberCustomException(errorMessage));
@@ -216,9 +216,7 @@ public class CucumberTestListener extends WebDriverTestListener
             // When the project name contains "sweepstake", a random 0–999 follows the clone id, so
             // each call can yield a different name, for example "c1417_".
             if( FrameworkProperties.TEST_PROJECT_VALUE.contains("sweepstake")) {
-            	Random random=new Random();
-            	int p = random.nextInt(1000);
-            	sbFileName.append(p);
+            	sbFileName.append(new Random().nextInt(1000));
             }
             sbFileName.append("_");
         }
@@ -436,8 +434,7 @@ public class CucumberTestListener extends WebDriverTestListener
 	     */
 	    private String getFailedFunction() {
 	        String failedFunction = null;
-	        TestUtils.Feature currentFeature = null;
-	        currentFeature = TestContext.get().getCurrentFeature();
+	        TestUtils.Feature currentFeature = TestContext.get().getCurrentFeature();
 	        if (currentFeature != null) {
 	            failedFunction = currentFeature.getFeatureName();
 	        }
