@@ -68,7 +68,7 @@ public class CustomFeature {
                 "<div class = 'feature-content'>" +
                 "<ul>";
 
-        // Scenarios render in HashMap order, not in insertion order.
+        // Scenarios render in the order of the map given; CustomFormatter passes one in run order.
         for (CustomScenario scenario : scenarios.values()) {
             featureContent += scenario;
         }

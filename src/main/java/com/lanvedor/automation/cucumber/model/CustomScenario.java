@@ -76,7 +76,7 @@ public class CustomScenario {
                 "<Font class = 'description'><em>" + description + "</em></Font>" +
                 "<div class = 'scenario-content'>";
 
-        // Steps render in list order, unlike features and scenarios.
+        // Steps render in list order, unlike features, which come in HashMap order.
         for (CustomStep step : steps) {
             scenarioContent += step;
         }
