@@ -66,7 +66,7 @@ public class CucumberTestListener extends WebDriverTestListener
 		// The entry is cast to int, so it must hold an Integer; any other type throws
 		// ClassCastException here.
 		int status=(int)TestHarnessContext.get().get("status");
-		if(status==-1){
+		if(status==HarnessConstants.TEST_FAIL){
 			result.setStatus(ITestResult.FAILURE);
 			// The message joins the stored stack traces and undefined steps, and leaves out either
 			// part whose context entry is absent.
@@ -74,7 +74,7 @@ public class CucumberTestListener extends WebDriverTestListener
 			if (TestHarnessContext.get().get(Constant.CUCUMBER_STACK_TRACE.getValue())!=null){
 				errorMessage=errorMessage+TestHarnessContext.get().get(Constant.CUCUMBER_STACK_TRACE.getValue()).toString();
 			}
-			if (TestHarnessContext.get().get((Constant.CUCUMBER_UNDEFINED_STEPS.getValue())) !=null){
+			if (TestHarnessContext.get().get(Constant.CUCUMBER_UNDEFINED_STEPS.getValue()) !=null){
 				errorMessage = errorMessage+ " \nFollowing Steps are Undefined :\n"+TestHarnessContext.get().get(Constant.CUCUMBER_UNDEFINED_STEPS.getValue()).toString();
 			}
 			result.setThrowable(new CucumberCustomException(errorMessage));
@@ -162,9 +162,9 @@ public class CucumberTestListener extends WebDriverTestListener
 				// Each row's status comes only from its step text, not from the harness status
 				// read above. For example, "Then pay (FAILED)" lowercases to contain "(failed)"
 				// and gives -1, while text without a marker gives 1.
-				status = 1;
+				status = HarnessConstants.TEST_PASS;
 				if (content!=null && (content.toLowerCase().contains("(skipped)") || content.toLowerCase().contains("(undefined)") || content.toLowerCase().contains("(failed)"))){
-					status=-1;
+					status=HarnessConstants.TEST_FAIL;
 				}
 				// A failing report call is printed and the loop moves on, so one bad row does not
 				// drop the others.
@@ -216,9 +216,7 @@ public class CucumberTestListener extends WebDriverTestListener
             // When the project name contains "sweepstake", a random 0–999 follows the clone id, so
             // each call can yield a different name, for example "c1417_".
             if( FrameworkProperties.TEST_PROJECT_VALUE.contains("sweepstake")) {
-            	Random random=new Random();
-            	int p = random.nextInt(1000);
-            	sbFileName.append(p);
+            	sbFileName.append(new Random().nextInt(1000));
             }
             sbFileName.append("_");
         }
@@ -436,8 +434,7 @@ public class CucumberTestListener extends WebDriverTestListener
 	     */
 	    private String getFailedFunction() {
 	        String failedFunction = null;
-	        TestUtils.Feature currentFeature = null;
-	        currentFeature = TestContext.get().getCurrentFeature();
+	        TestUtils.Feature currentFeature = TestContext.get().getCurrentFeature();
 	        if (currentFeature != null) {
 	            failedFunction = currentFeature.getFeatureName();
 	        }
