@@ -37,29 +37,29 @@ public interface ProductDAO {
 	public void update_productSoftline(String partNumber,String buildId, String Soft_status)throws ProductPersistenceException;
 
 	/**
-	 * @param partNumber
+	 * @param dbEnv
 	 * @return build id
 	 * @throws ProductPersistenceException
 	 */
-	public String getbuildId_ProductDeliverytable(String partNumber)throws ProductPersistenceException;
+	public String getbuildId_ProductDeliverytable(String dbEnv)throws ProductPersistenceException;
 
 	/**
-	 * @param partNumber
+	 * @param dbEnv
 	 * @return build id
 	 * @throws ProductPersistenceException
 	 */
-	public String getbuildId_ProductSputable(String partNumber) throws ProductPersistenceException;
+	public String getbuildId_ProductSputable(String dbEnv) throws ProductPersistenceException;
 
 	public void insert_Prod_Zip_Data();
 
 	/**
-	 * @param mfrPartNumber
-	 * @param operationStatus
-	 * @param toJson
+	 * @param dbEnv
+	 * @param productId
+	 * @param activeFlag
 	 * @return rows updated
 	 * @throws ProductPersistenceException
 	 */
-	public Integer updateProductStatus(String mfrPartNumber, Long operationStatus, boolean toJson) throws ProductPersistenceException;
+	public Integer updateProductStatus(String dbEnv, Long productId, boolean activeFlag) throws ProductPersistenceException;
 
 
 }

@@ -21,12 +21,12 @@ public interface WatchListDAO {
 	/**
 	 * This method adds watch list products to the data base.
 	 * 
-	 * @param products
-	 * @param listName
-	 * @param siteNamePrefix
-	 * @param fileName
+	 * @param partNumberList
+	 * @param verticalName
+	 * @param site
+	 * @param dealType
 	 * @throws SearchPersistenceException
 	 */
-	public void addWatchListProducts(ArrayList<String> products, String listName, String siteNamePrefix,
-			String fileName) throws SearchPersistenceException;
+	public void addWatchListProducts(ArrayList<String> partNumberList, String verticalName, String site,
+			String dealType) throws SearchPersistenceException;
 }
